@@ -1,0 +1,155 @@
+package com.cynenix.yourapp.gallery;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.lamiaapp.comune_roncofreddo.R;
+import com.cynenix.yourapp.util.BaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.AdminCode;
+import unnamed.FileUtils;
+import unnamed.GalleryPagerAdapter;
+import unnamed.MediaItem;
+import unnamed.Sharer;
+import unnamed.ThemePreferences;
+import unnamed.aig;
+import unnamed.alu;
+
+/**
+ * Shows the "media" list from the intent in a pager, starting at "position", and lets the user
+ * share the item on screen.
+ */
+public class GalleryActivity extends BaseActivity {
+
+    ExtendedViewPager viewPager;
+    ArrayList<MediaItem> mediaList = new ArrayList<>();
+    Context activity;
+
+    /**
+     * Always returns true, so the menu event counts as handled even when nothing gets shared.
+     * Sources not starting with "http" are read from local storage; others are downloaded through
+     * alu and shared when the bitmap arrives.
+     */
+    private boolean shareCurrentMedia() {
+        MediaItem currentMediaItem = mediaList.get(viewPager.getCurrentItem());
+        final String value = currentMediaItem.getSource();
+        if (!value.startsWith("http")) {
+            File localFile = new File(FileUtils.getFilesDirPath(activity), AdminCode.getCode(activity) + "/" + currentMediaItem.getSource());
+            // A missing file is only logged; loading is still attempted, and a null drawable ends
+            // the share silently.
+            if (!localFile.exists()) {
+                Log.d("GalleryActivity", "il file nel percorso " + localFile.getPath() + " di nome " + localFile.getName() + " non esiste");
+            }
+
+            // Images are looked up by source, other types by file name.
+            String id = currentMediaItem.getType() == MediaItem.MediaType.image ? currentMediaItem.getSource() : currentMediaItem.getFileName();
+            BitmapDrawable d = FileUtils.loadImage(activity, id);
+            if (d == null) {
+                return true;
+            }
+            Sharer.share(activity, null, ((BitmapDrawable)d).getBitmap());
+            return true;
+        }
+        alu.a(this)
+                .b(value)
+                .c()
+                .a(new aig<Bitmap>() {
+                    @Override
+                    public void a(Exception e, Bitmap file) {
+                        // A failed download gives no bitmap, and nothing is shared.
+                        if (file != null) {
+                            Sharer.share(activity, null, file);
+                        }
+                    }
+                });
+        return true;
+    }
+
+    @Override
+    public void onPermissionResult(boolean isGranted) {
+        super.onPermissionResult(isGranted);
+        // Resumes the share when storage permission is granted after the check in
+        // onOptionsItemSelected.
+        if (isGranted) {
+            shareCurrentMedia();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.single_gallery);
+        activity = this;
+
+        Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        setBackButton(toolbar);
+
+        this.viewPager = findViewById(R.id.flipper_gallery);
+        // This replaces the initial empty list, so callers must pass "media".
+        this.mediaList = (ArrayList<MediaItem>) getIntent().getSerializableExtra("media");
+        GalleryPagerAdapter adapter = new GalleryPagerAdapter(this, mediaList);
+        viewPager.setAdapter(adapter);
+        // Without "position" the pager opens on the first item.
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dettaglio_immagine, menu);
+
+        MenuItem item = menu.findItem(R.id.share);
+        Drawable shareDRaw = item.getIcon();
+        // mutate() keeps the tint on this icon instead of every user of the same drawable.
+        shareDRaw.mutate().setColorFilter(Color.parseColor(ThemePreferences.getInstance(this)
+                .getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
+        item.setIcon(shareDRaw);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            case R.id.share:
+                try {
+                    MediaItem currentMediaItem = mediaList.get(viewPager.getCurrentItem());
+                    final String value = currentMediaItem.getSource();
+                    // Videos are shared as a YouTube link built from the source, which holds the
+                    // video id, so no storage permission is needed.
+                    if (currentMediaItem.getType() == MediaItem.MediaType.video) {
+                        String linkToSend = "https://www.youtube.com/watch?v=" + currentMediaItem.getSource();
+                        Sharer.share(activity, linkToSend, null);
+                        return true;
+                    }
+                    if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.Titolo_permesso_obbligatorio, R.string.Messaggio_permesso_storage)) {
+                        return shareCurrentMedia();
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

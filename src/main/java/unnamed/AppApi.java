@@ -1,0 +1,616 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.util.Pair;
+import android.widget.ProgressBar;
+import android.widget.RemoteViews;
+
+import unnamed.FieldNamingPolicy;
+import com.google.gson.Gson;
+import unnamed.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import unnamed.JsonObject;
+import com.lamiaapp.comune_roncofreddo.R;
+import com.cynenix.yourapp.MainActivity;
+import com.cynenix.yourapp.SplashScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class AppApi extends ApiBase {
+
+    public static String fetchEtag(String baseUrl, String postUrl) throws IOException {
+        URLConnection urlc = new URL(baseUrl + postUrl).openConnection();
+        return String.valueOf(urlc.getHeaderFields().get("ETag"));
+    }
+
+    public static ArrayList<Page> parsePageList(JsonArray pageArray) {
+        ArrayList<Page> pages = new ArrayList<>();
+        for (JsonElement pageElement : pageArray) {
+            JsonObject pageObject = pageElement.getAsJsonObject();
+            try {
+                Page pageReturn = parsePage(pageObject);
+                pages.add(pageReturn);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return pages;
+    }
+
+    private static void downloadConfigZip(final Activity activity, String baseUrl,
+                                          final String etag_json, final String etag_zip,
+                                          final boolean showUpdateFinishedDialog,
+                                          final ProgressDialog progressDialog,
+                                          final FileCallback callback) {
+
+        final Bitmap largeIcon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
+        int accentColor = Color.parseColor(AppTheme.getInstance(activity).getSecondaryColor());
+        notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        RemoteViews remoteView = new RemoteViews(activity.getPackageName(), R.layout
+                .download_zip_remote_view);
+        final android.app.Notification notification = new NotificationCompat.Builder(activity,
+                "news_channel")
+                .setSmallIcon(R.mipmap.icona_notifica_2x)
+                .setLargeIcon(largeIcon)
+                .setColor(accentColor)
+                .setContent(remoteView).build();
+
+        final File newZip = new File(AppFiles.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".zip");
+        HttpClient.getInstance(activity)
+                .load(baseUrl + ".zip")
+                .setProgressCallback(new ProgressCallback() {
+                    @Override
+                    public void onProgress(long downloaded, long total) {
+                        int progress = (int) (downloaded * 100 / total);
+                        if (progress % 2 == 0 && progress < 94) {
+                            notification.contentView.setTextViewText(R.id.progress_configurazioni,
+                                    String.valueOf(progress) + "%");
+                            if (progressDialog != null)
+                                progressDialog.setProgress(progress + 2);
+                            notification.contentView.setProgressBar(R.id.download_progress, (int) total,
+                                    (int) downloaded, false);
+                            notificationManager.notify(1, notification);
+                        }
+                    }
+                })
+                .setOutputFile(newZip)
+                .execute(new FileCallback<File>() {
+                    @Override
+                    public void onCompleted(final Exception e, File file) {
+
+                        notificationManager.cancel(1);
+
+                        if (file != null) {
+                            if (progressDialog != null) {
+                                progressDialog.setMessage(activity.getString(R.string.Aggiornamento_configurazioni));
+                                progressDialog.setProgress(95);
+                            }
+                            new Thread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    Logger.log("Webservice", "step 4 configurazioni nuove scaricate");
+                                    SharedPreferences settings =
+                                            activity.getSharedPreferences("header", 0);
+                                    SharedPreferences.Editor editor = settings.edit();
+
+                                    editor.putString("ETag_json_" + AdminCode.getCode(activity), etag_json);
+                                    editor.putString("ETag_zip_" + AdminCode.getCode(activity), etag_zip);
+
+                                    editor.putBoolean("file_zip_scaricato_correttamente", true);
+                                    editor.commit();
+                                    try {
+                                        AppFiles.unzip(newZip, AppFiles.getFilesDir(activity));
+                                    }
+                                    catch (Exception ignored) {
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (progressDialog != null)
+                                                progressDialog.setProgress(100);
+                                            if (callback == null)
+                                                showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
+                                            else
+                                                callback.onCompleted(e, new Object());
+                                        }
+                                    });
+                                }
+                            }).start();
+                        }
+                    }
+                });
+    }
+
+    public static NotificationManager notificationManager;
+
+    public static void startUpdate(Activity activity, boolean showUpdateFinishedDialog) {
+        checkForUpdate(activity, showUpdateFinishedDialog, null, null);
+    }
+
+    public static void checkForUpdate(final Activity activity,
+                                      final boolean showUpdateFinishedDialog,
+                                      final ProgressDialog progressDialog,
+                                      final FileCallback callback) {
+        // scarico configurazioni json
+        final String baseUrl = String.format(
+                "https://s3-eu-west-1.amazonaws.com/static.cms-vendor.example/" +
+                        "projects/%s/1/%s/release/v%s/contents",
+                AdminCode.getCode(activity), GeneralPreferences.getLanguage(activity),
+                String.valueOf(2)
+        );
+
+        SharedPreferences settings = activity.getSharedPreferences("header", 0);
+        final String etag_json_value = settings.getString("ETag_json_" +
+                AdminCode.getCode(activity), activity.getString(R.string.ETag_json));
+        final String etag_zip_value = settings.getString("ETag_zip_" +
+                AdminCode.getCode(activity), activity.getString(R.string.ETag_zip));
+
+        Logger.log("Webservice", "inizio step update");
+        try {
+            HttpClient.getInstance(activity)
+                    .load("HEAD", baseUrl + ".json")
+                    .asString()
+                    .withResponse()
+                    .execute(new FileCallback<HttpResponse<String>>() {
+
+                        @Override
+                        public void onCompleted(Exception e, HttpResponse<String> response) {
+
+                            if (response == null) {
+                                if (callback != null)
+                                    callback.onCompleted(e, null);
+                                return;
+                            }
+
+                            final String etag_json;
+                            etag_json = "[" + response.getHeaders().getMap().get("ETag") + "]";
+                            Logger.log("Webservice", "step 1: etag json=" + etag_json + " e last etag json=" + etag_json_value);
+
+                            if (!etag_json.equals(etag_json_value)) {
+                                HttpClient.getInstance(activity)
+                                        .load("HEAD", baseUrl + ".zip")
+                                        .asString()
+                                        .withResponse()
+                                        .execute(new FileCallback<HttpResponse<String>>() {
+
+                                            @Override
+                                            public void onCompleted(Exception e, HttpResponse<String> response) {
+                                                if (progressDialog != null)
+                                                    progressDialog.setProgress(1);
+
+                                                if (response == null) {
+                                                    if (callback != null)
+                                                        callback.onCompleted(e, null);
+                                                    return;
+                                                }
+
+                                                final String etag_zip = "[" + response.getHeaders().getMap().get("ETag") + "]";
+                                                Logger.log("Webservice", "step 2: etag zip=" + etag_zip + " e last etag zip=" + etag_zip_value);
+
+                                                HttpClient.getInstance(activity)
+                                                        .load(baseUrl + ".json")
+                                                        .asJsonObject()
+                                                        .execute(new FileCallback<JsonObject>() {
+                                                            @Override
+                                                            public void onCompleted(Exception e, JsonObject json) {
+                                                                if (progressDialog != null)
+                                                                    progressDialog.setProgress(2);
+                                                                applyDownloadedConfig(activity, json,
+                                                                        etag_zip_value, etag_zip,
+                                                                        etag_json, baseUrl,
+                                                                        showUpdateFinishedDialog,
+                                                                        progressDialog, callback);
+                                                            }
+                                                        });
+                                            }
+                                        });
+
+                            } else {
+                                if (callback != null)
+                                    callback.onCompleted(e, null);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void relaunchSplash(Context context) {
+        MainActivity.currentPage = 0;
+        MainActivity.restoreSelection = false;
+        ((MainActivity) context).finish();
+        Intent i = new Intent(context, SplashScreen.class);
+        i.putExtra("update", true);
+        context.startActivity(i);
+    }
+
+    public static void loadNews(final Context context, final int offset, final int limit,
+                                final FileCallback<ArrayList<Page>> callback) {
+
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+        queryParameters.put("offset", Arrays.asList(String.valueOf(offset)));
+        queryParameters.put("limit", Arrays.asList(String.valueOf(limit)));
+        queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
+
+        final String fileName = AppFiles.getNewsFolderPath(context) + String.format("/news%d.json", offset);
+        final File file = new File(AppFiles.getNewsFolderPath(context));
+
+        requestApi(context, "api/get_news", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                ArrayList<Page> pages = new ArrayList<>();
+                if (json != null) {
+                    if (ApiBase.getBoolean(json.get("success"))) {
+                        if (json.get("data") != null && json.get("data").isJsonArray()) {
+                            JsonArray pageArray = json.getAsJsonArray("data");
+                            pages = parsePageList(pageArray);
+                            if (offset == 0) {
+                                File[] listFiles = file.listFiles();
+                                for (File f : listFiles) {
+                                    f.delete();
+                                }
+                            }
+                            AppFiles.writeFile(context, fileName, json.toString());
+                        }
+                    }
+                    callback.onCompleted(e, pages);
+                } else {
+                    JsonObject jsonFile = AppFiles.readJsonFile(context, fileName);
+                    if (jsonFile == null) {
+                        callback.onCompleted(e, null);
+                        return;
+                    }
+                    JsonArray pageArray = jsonFile.getAsJsonArray("data");
+                    pages = parsePageList(pageArray);
+                    callback.onCompleted(e, pages);
+                }
+            }
+        });
+
+
+    }
+
+    public static void loadAppsList(final Context context,
+                                    final int offset,
+                                    final int limit,
+                                    String u, String p,
+                                    final FileCallback<ArrayList<Section>>
+                                            callback) {
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+
+        SharedPreferences settings = context.getSharedPreferences("account", 0);
+
+        if (u == null) u = settings.getString("user", "");
+        if (p == null) p = settings.getString("pwd", "");
+
+        queryParameters.put("offset", Arrays.asList(String.valueOf(offset)));
+        queryParameters.put("limit", Arrays.asList(String.valueOf(limit)));
+        queryParameters.put("user", Arrays.asList(u));
+        queryParameters.put("pwd", Arrays.asList(p));
+
+        final String savedUser = u;
+        final String savedPwd = p;
+        requestApi(context, "api/get_appslist", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                ArrayList<Section> pages = null;
+                if (json != null && ApiBase.getBoolean(json.get("success"))) {
+                    SharedPreferences settings = context.getSharedPreferences("account", 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("user", savedUser);
+                    editor.putString("pwd", savedPwd);
+                    editor.putBoolean("loggato", true);
+                    editor.commit();
+                    JsonArray pagesList = json.getAsJsonArray("data");
+                    pages = new ArrayList<>();
+                    for (JsonElement o : pagesList) {
+                        JsonObject element = o.getAsJsonObject();
+                        Section page = new Section();
+                        page.setId(getIntOrZero(element.get("id")));
+                        page.setTitle(getStringOrEmpty(element.get("app_name")));
+                        page.setSubtitle(getStringOrEmpty(element.get("code")));
+                        page.setUrl(getStringOrEmpty(element.get("app_store_url")));
+                        page.setCaption(getStringOrEmpty(element.get("store_url")));
+                        page.setName(getStringOrEmpty(element.get("app_logo")));
+                        page.setIcon(getStringOrEmpty(element.get("logo_background_color")));
+                        if (page.getIcon().length() == 0) page.setIcon("#ffffff");
+                        page.setBody(getStringOrEmpty(element.get("default_language")));
+                        page.setEnabled(getBoolean(element.get("can_skip_authentication")));
+                        page.setExpanded(getBoolean(element.get("users_registration_enabled")));
+                        if (page.isExpanded())
+                            Log.d("sss","sss");
+                        List<Language> items = new ArrayList<>();
+                        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
+                        JsonArray languages = element.getAsJsonArray("languages");
+                        for (int k = 0; k < languages.size(); k++) {
+                            Language language = gson.fromJson(languages.get(k).getAsJsonObject(),
+                                    Language.class);
+                            items.add(language);
+                        }
+                        page.setItems(items);
+                        pages.add(page);
+                    }
+                }
+                callback.onCompleted(e, pages);
+            }
+        });
+    }
+
+    public static void loadSingleNews(final Context context, int newsId, final FileCallback<Page> callback) {
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+        queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
+        queryParameters.put("news_id", Arrays.asList(String.valueOf(newsId)));
+
+        requestApi(context, "api/get_single_news", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                if (json == null) {
+                    callback.onCompleted(e, null);
+                    return;
+                }
+                if (json.get("data") == null || json.get("data").isJsonNull() || !json.get("data").isJsonObject()) {
+                    callback.onCompleted(e, null);
+                    return;
+                }
+                JsonObject pageObject = json.getAsJsonObject("data");
+                Page page = parsePage(pageObject);
+                callback.onCompleted(e, page);
+            }
+        });
+    }
+
+    public static void recoverPassword(Context context, final String email, final FileCallback<Pair<Boolean, String>> callback) {
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+        queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
+        queryParameters.put("email", Arrays.asList(email));
+        requestApi(context, "api/recover_password", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                if (json == null)
+                    callback.onCompleted(e, new Pair<Boolean, String>(false, null));
+                else {
+                    callback.onCompleted(e, new Pair<Boolean, String>(json.get("success").getAsBoolean(), json.get("message").getAsString()));
+                }
+            }
+        });
+    }
+
+    public static void login(Context context, final String email, final String password, final FileCallback<Pair<Boolean, String>> callback) {
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+        queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
+        queryParameters.put("email", Arrays.asList(email));
+        queryParameters.put("password", Arrays.asList(password));
+        requestApi(context, "api/login", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                if (json == null)
+                    callback.onCompleted(e, new Pair<Boolean, String>(false, null));
+                else {
+                    callback.onCompleted(e, new Pair<Boolean, String>(json.get("success").getAsBoolean(), json.get("message").getAsString()));
+                }
+            }
+        });
+    }
+
+    public static void downloadFile(final Context context, String folderPath, String fileName,
+                                    final ContactInfo contact,
+                                    final FileCallback<File> callback) {
+
+        if (context == null) return;
+
+        File folder = new File(folderPath);
+        if (!folder.exists())
+            folder.mkdir();
+        File file = new File(folderPath, fileName);
+
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.Download___));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(true);
+        final ProgressBar progressBar = new ProgressBar(context);
+        try {
+            progressDialog.show();
+        }
+        catch (Exception ignored) {
+        }
+
+        HttpClient.getInstance(context)
+                .load(contact.getLabel())
+                .setProgressBar(progressBar)
+                .setProgressDialog(progressDialog)
+                .setProgressCallback(new ProgressCallback() {
+                    @Override
+                    public void onProgress(long downloaded, long total) {
+                        System.out.println("" + downloaded + " / " + total);
+                        progressBar.setMax((int) total);
+                        progressBar.setProgress((int) downloaded);
+                    }
+                })
+                .setOutputFile(file)
+                .execute(new FileCallback<File>() {
+
+                    @Override
+                    public void onCompleted(Exception e, File file) {
+                        progressDialog.dismiss();
+                        callback.onCompleted(e, file);
+                    }
+                });
+    }
+
+    public static void registerUser(final Context context, final String nome, final String cognome,
+                                    final String email, final String cellulare,
+                                    final String password, final FileCallback<Pair<Boolean, String>>
+                                                  callback) {
+        HashMap<String, List<String>> queryParameters = new HashMap<>();
+        queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
+        queryParameters.put("nome", Arrays.asList(nome));
+        queryParameters.put("cognome", Arrays.asList(cognome));
+        queryParameters.put("email", Arrays.asList(email));
+        queryParameters.put("cellulare", Arrays.asList(cellulare));
+        queryParameters.put("password", Arrays.asList(password));
+        requestApi(context, "api/app_user_registration", queryParameters, new FileCallback<JsonObject>() {
+            @Override
+            public void onCompleted(Exception e, JsonObject json) {
+                if (json == null)
+                    callback.onCompleted(e, new Pair<Boolean, String>(false, null));
+                else {
+                    callback.onCompleted(e, new Pair<Boolean, String>(json.get("success").getAsBoolean(), json.get("message").getAsString()));
+                }
+            }
+        });
+    }
+
+    private static Page parsePage(JsonObject jsonObject) {
+        Page page = new Page();
+
+        page.setOrder(getIntOrZero(jsonObject.get("page_id")));
+        page.setType(Page.PageType.valueOf(getStringOrEmpty(jsonObject.get("type"))));
+        page.setTitle(getStringOrEmpty(jsonObject.get("parent_id")));
+        page.setSubtitle(getStringOrEmpty(jsonObject.get("title")));
+        page.setDescription(getStringOrEmpty(jsonObject.get("navbar_title")));
+        page.setUrl(getStringOrEmpty(jsonObject.get("description_html")));
+        page.setTimestamp(getTimestampMillis(jsonObject.get("date")));
+        page.setIcon(getStringOrEmpty(jsonObject.get("webview_url")));
+
+        if (jsonObject.get("pages") != null && jsonObject.get("pages").isJsonArray()) {
+            page.setChildren(parsePageList(jsonObject.getAsJsonArray("pages")));
+        }
+        if (jsonObject.get("medias") != null && jsonObject.get("medias").isJsonArray()) {
+            JsonArray mediaArray = jsonObject.getAsJsonArray("medias");
+            page.setMedia(parseMediaList(mediaArray));
+        }
+        if (jsonObject.get("actions") != null && jsonObject.get("actions").isJsonArray()) {
+            JsonArray appArray = jsonObject.getAsJsonArray("actions");
+            page.setContacts(parseAppList(appArray));
+        }
+        return page;
+    }
+
+    public static ArrayList<ContactInfo> parseAppList(JsonArray appArray) {
+        ArrayList<ContactInfo> contactInfoList = new ArrayList<>();
+        for (JsonElement o : appArray) {
+            JsonObject appObject = o.getAsJsonObject();
+            ContactInfo contactInfo = new ContactInfo();
+            try {
+                contactInfo.setType(ContactInfo.ContactType.valueOf(getStringOrEmpty(appObject.get("type"))));
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            contactInfo.setValue(getStringOrEmpty(appObject.get("label")));
+            contactInfo.setLabel(getStringOrEmpty(appObject.get("value")));
+            contactInfo.setLink(getStringOrEmpty(appObject.get("name")));
+            contactInfoList.add(contactInfo);
+        }
+        return contactInfoList;
+    }
+
+    private static void applyDownloadedConfig(final Activity activity, JsonObject json,
+                                              String etag_zip_value, String etag_zip, String etag_json,
+                                              String baseUrl, boolean showUpdateFinishedDialog,
+                                              ProgressDialog progressDialog, FileCallback callback) {
+        if (json != null) {
+            try {
+                final File newJson = new File(AppFiles.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".json");
+                FileOutputStream fos = new FileOutputStream(newJson);
+                try {
+                    fos.write(json.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
+
+                SharedPreferences settings = activity.getSharedPreferences("header", 0);
+
+                if (etag_zip_value.equals(etag_zip)) {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("ETag_json_" + AdminCode.getCode(activity), etag_json);
+                    editor.putBoolean("file_zip_scaricato_correttamente", true);
+                    editor.commit();
+
+                    showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
+                } else {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putBoolean("file_zip_scaricato_correttamente", false);
+                    editor.commit();
+                    downloadConfigZip(activity, baseUrl, etag_json, etag_zip,
+                            showUpdateFinishedDialog, progressDialog,
+                            callback);
+                }
+                return;
+            } catch (IOException e) {
+            }
+        }
+        if (callback != null)
+            callback.onCompleted(null, null);
+    }
+
+    private static void showUpdateFinishedDialog(final Context context,
+                                                 boolean showUpdateFinishedDialog) {
+        if (context == null) return;
+        if (showUpdateFinishedDialog) {
+            new AlertDialog.Builder(context)
+                    .setTitle(context.getString(R.string.Aggiornamento_Completato))
+                    .setMessage(context.getString(R.string.Vuoi_visualizzare_i_contenuti_aggiornati_adesso_))
+                    .setCancelable(false)
+                    .setPositiveButton("Si", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            relaunchSplash(context);
+                        }
+                    })
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    })
+                    .show();
+        } else {
+            relaunchSplash(context);
+        }
+    }
+
+
+    public static ArrayList<MediaItem> parseMediaList(JsonArray mediaArray) {
+        ArrayList<MediaItem> mediaList = new ArrayList<>();
+        for (JsonElement o : mediaArray) {
+            JsonObject mediaObject = o.getAsJsonObject();
+            MediaItem mediaItem = new MediaItem();
+            try {
+                mediaItem.setType(MediaItem.MediaType.valueOf(getStringOrEmpty(mediaObject.get("type"))));
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            mediaItem.setFileName(getStringOrEmpty(mediaObject.get("url_thumbnail")));
+            mediaItem.setSource(getStringOrEmpty(mediaObject.get("url_reference")));
+            mediaList.add(mediaItem);
+        }
+        return mediaList;
+    }
+
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lamiaapp.comune_roncofreddo.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Full-size gallery pager. Each page shows one media item, and video pages open the clip on click.
+ */
+public class GalleryPagerAdapter extends PagerAdapter {
+
+    final List<MediaItem> items;
+    Context context;
+
+    public GalleryPagerAdapter(final Context context, final List<MediaItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        final View view = (View) object;
+        ((ViewPager) container).removeView(view);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final MediaItem item = this.items.get(position);
+        // Inflated with no parent, and attached by hand below with addView.
+        final View view = LayoutInflater.from(context).inflate(R.layout.layout_gallery, null);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.image_thumb);
+        imageView.setAdjustViewBounds(true);
+        final ImageView playIcon = (ImageView) view.findViewById(R.id.play);
+        playIcon.setVisibility(item.getType() == MediaItem.MediaType.video ? View.VISIBLE : View.GONE);
+        // A file name starting with "http" means a remote item, loaded by Glide. Anything else is
+        // read from local storage.
+        if (item.getFileName().startsWith("http")) {
+            final RequestOptions options = new RequestOptions()
+                    .b(R.drawable.placeholder_grande_2x)
+                    .a(R.drawable.placeholder_grande_2x);
+
+            // For an image the URL is in source. For a video the file name is used, and source
+            // holds the clip id.
+            Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName())
+                    .apply(options)
+                    .into(imageView);
+        } else {
+            final File file = new File(StorageUtils.getFilesDirPath(context), AppInfo.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
+            // The missing file is only logged. loadImage is still tried, and the placeholder
+            // covers a null result.
+            if (!file.exists()) {
+                Log.d("FullImageAdapter", "il file nel percorso " + file.getPath() + " di nome " + file.getName() + " non esiste");
+            }
+            Drawable drawable = StorageUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
+            if (drawable == null) {
+                drawable = ContextCompat.getDrawable(context, R.drawable.placeholder_grande_2x);
+            }
+            imageView.setImageDrawable(drawable);
+        }
+
+        if (item.getType() == MediaItem.MediaType.video) {
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View p) {
+                    // Opens the YouTube app scheme when that package is installed, otherwise the
+                    // web URL, with source appended as the video id.
+                    final Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((PackageUtils.isPackageInstalled(context, "com.google.android.youtube") ? "vnd.youtube://www.youtube.com/watch?v=" : "https://www.youtube.com/watch?v=") + item.getSource()));
+                    context.startActivity(appIntent);
+                }
+            });
+        }
+        // The same view is returned as the page key. isViewFromObject and destroyItem depend on
+        // that identity.
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(final View view, final Object object) {
+        return view == (View) object;
+    }
+}

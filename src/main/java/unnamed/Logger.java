@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Logger {
+
+    /**
+     * Intentionally discards all messages.
+     */
+    public static void log(String tag, String message) {
+    }
+}

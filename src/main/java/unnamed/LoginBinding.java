@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lamiaapp.comune_roncofreddo.R;
+import com.cynenix.yourapp.theme_based_layouts.PrimaryColorButton;
+import com.cynenix.yourapp.theme_based_layouts.PrimaryColorTextView;
+import com.cynenix.yourapp.theme_based_layouts.StyleableToolbar;
+
+/**
+ * Binding for the login screen. Four click targets send their clicks through handleClick using
+ * source ids 1 to 4.
+ */
+public class LoginBinding extends ViewDataBinding implements OnClickListener.Listener {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    // views
+    @NonNull
+    public final TextInputEditText emailInput;
+    @NonNull
+    public final TextView emailLabel;
+    @NonNull
+    public final PrimaryColorTextView loginTitle;
+    @NonNull
+    public final PrimaryColorButton loginButton;
+    @NonNull
+    public final TextInputEditText passwordInput;
+    @NonNull
+    public final TextView passwordLabel;
+    @NonNull
+    public final TextInputLayout emailLayout;
+    @NonNull
+    public final TextInputLayout passwordLayout;
+    @NonNull
+    public final StyleableToolbar toolbar;
+    // variables
+    @Nullable
+    private LoginViewModel viewModel;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener loginOnClickListenerLoginAndroidViewViewOnClickListener;
+    @Nullable
+    private final android.view.View.OnClickListener passwordLabelandroidViewViewOnClickListener;
+    @Nullable
+    private final android.view.View.OnClickListener loginTitleandroidViewViewOnClickListener;
+    @Nullable
+    private final android.view.View.OnClickListener emailLabelandroidViewViewOnClickListener;
+
+    @NonNull
+    private final LinearLayout rootLayout;
+    // dirty flag
+    private long dirtyFlags = -1;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // The slot numbers must stay in step with the indices used in the constructor. Slots 1 to
+        // 4 are the tagged clickable views, and 0 is the root.
+        sViewsWithIds.put(R.id.toolbar, 5);
+        sViewsWithIds.put(R.id.til_email, 6);
+        sViewsWithIds.put(R.id.email, 7);
+        sViewsWithIds.put(R.id.til_password, 8);
+        sViewsWithIds.put(R.id.password, 9);
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    public LoginBinding(
+            @NonNull final DataBindingComponent bindingComponent,
+            @NonNull final View root) {
+        super(bindingComponent, root, 0);
+        // 10 is the total slot count: root plus the tagged views plus the five id-mapped views.
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        this.emailInput = (TextInputEditText) bindings[7];
+        this.emailLabel = (TextView) bindings[2];
+        this.emailLabel.setTag(null);
+        this.loginTitle = (PrimaryColorTextView) bindings[3];
+        this.loginTitle.setTag(null);
+        this.loginButton = (PrimaryColorButton) bindings[1];
+        this.loginButton.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.passwordInput = (TextInputEditText) bindings[9];
+        this.passwordLabel = (TextView) bindings[4];
+        this.passwordLabel.setTag(null);
+        this.emailLayout = (TextInputLayout) bindings[6];
+        this.passwordLayout = (TextInputLayout) bindings[8];
+        this.toolbar = (StyleableToolbar) bindings[5];
+        setRootTag(root);
+        // listeners
+        this.passwordLabelandroidViewViewOnClickListener = new OnClickListener(this, 4);
+        this.loginTitleandroidViewViewOnClickListener = new OnClickListener(this, 3);
+        this.emailLabelandroidViewViewOnClickListener = new OnClickListener(this, 2);
+        this.loginOnClickListenerLoginAndroidViewViewOnClickListener = new OnClickListener(this, 1);
+        invalidateAll();
+    }
+
+
+    @Override
+    public final void handleClick(final int sourceId, @Nullable final android.view.View callbackArg_0) {
+        boolean variableHasValue = false;
+        switch(sourceId) {
+            case 1: {
+                // viewModel
+                final LoginViewModel viewModel = this.viewModel;
+                // viewModel != null
+                variableHasValue = viewModel != null;
+                // viewModel != null
+                if (variableHasValue) {
+                    // callback: login()
+                    viewModel.login();
+                }
+                break;
+            }
+            case 2: {
+                // viewModel
+                final LoginViewModel viewModel = this.viewModel;
+                // viewModel != null
+                variableHasValue = viewModel != null;
+                // viewModel != null
+                if (variableHasValue) {
+                    // callback: onEmailLabelClick()
+                    viewModel.onEmailLabelClick();
+                }
+                break;
+            }
+            case 3: {
+                // viewModel
+                final LoginViewModel viewModel = this.viewModel;
+                // viewModel != null
+                variableHasValue = viewModel != null;
+                // viewModel != null
+                if (variableHasValue) {
+                    // callback: onLoginTitleClick()
+                    viewModel.onLoginTitleClick();
+                }
+                break;
+            }
+            case 4: {
+                // viewModel
+                final LoginViewModel viewModel = this.viewModel;
+                // viewModel != null
+                variableHasValue = viewModel != null;
+                // viewModel != null
+                if (variableHasValue) {
+                    // callback: onPasswordLabelClick()
+                    viewModel.onPasswordLabelClick();
+                }
+                break;
+            }
+        }
+    }
+    /**
+     * A new viewModel needs no rebinding of listeners. They dispatch through the field, so bit 0x1
+     * triggers no view updates.
+     */
+    public void setViewModel(@Nullable final LoginViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+
+    @Override
+    protected boolean onFieldChange(final int localFieldId,
+            @Nullable final Object object, final int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        final LoginViewModel viewModel = this.viewModel;
+        // The listeners are attached once, when invalidateAll sets 0x2. Later viewModel changes
+        // reuse the same listener objects.
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.emailLabel.setOnClickListener(this.emailLabelandroidViewViewOnClickListener);
+            this.loginTitle.setOnClickListener(this.loginTitleandroidViewViewOnClickListener);
+            this.loginButton.setOnClickListener(this.loginOnClickListenerLoginAndroidViewViewOnClickListener);
+            this.passwordLabel.setOnClickListener(this.passwordLabelandroidViewViewOnClickListener);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // This replaces the flags rather than OR-ing them, so a pending 0x1 is dropped. That
+            // is harmless here, because 0x1 drives nothing.
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+}

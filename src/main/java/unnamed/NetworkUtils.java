@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NetworkUtils {
+
+    /**
+     * Field names map one to one to JSON keys through IDENTITY. A missing or null "languages"
+     * value can yield null.
+     */
+    public static ArrayList<Language> parseLanguages(ConfigData data) {
+
+        String langsJson = data.getString("languages");
+        Gson gson = new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                .create();
+        return gson.fromJson(langsJson, new TypeToken<List<Language>>() {
+        }.getType());
+
+
+    }
+
+    public static boolean isNetworkAvailable(Context c) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // Also counts connections still being established as available.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    public static boolean isValidEmail(CharSequence target) {
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+    }
+}
