@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.TimeInterpolator;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -23,5 +24,38 @@ public class AnimationUtils	{
 	 */
 	public static int lerp(int values, int values2, float percent)	{
 		return values + Math.round(percent * (values2 - values));
+	}
+
+	/**
+	 * The CSS timing curves: ease (0.25, 0.1, 0.25, 1), ease-in (0.42, 0, 1, 1) and ease-in-out
+	 * (0.42, 0, 0.58, 1) as cubic Bézier curves.
+	 */
+	private static class EaseInterpolator implements TimeInterpolator	{
+		private final TimeInterpolator curve;
+
+		EaseInterpolator()	{
+			this(0.25f, 0.1f, 0.25f, 1f);
+		}
+
+		EaseInterpolator(float x1, float y1, float x2, float y2)	{
+			curve = PathInterpolatorCompat.create(x1, y1, x2, y2);
+		}
+
+		@Override
+		public float getInterpolation(float input)	{
+			return curve.getInterpolation(input);
+		}
+	}
+
+	private static class EaseInInterpolator extends EaseInterpolator	{
+		EaseInInterpolator()	{
+			super(0.42f, 0f, 1f, 1f);
+		}
+	}
+
+	private static class EaseInOutInterpolator extends EaseInterpolator	{
+		EaseInOutInterpolator()	{
+			super(0.42f, 0f, 0.58f, 1f);
+		}
 	}
 }

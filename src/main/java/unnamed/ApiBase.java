@@ -4,13 +4,29 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ApiBase {
+
+    /**
+     * The CMS API's base URL. The system property cms.api.url points the app at another server,
+     * such as the stub server of stubs/server.
+     */
+    public static String apiBaseUrl() {
+        return System.getProperty("cms.api.url", "https://www.cms-vendor.example/");
+    }
+
+    /**
+     * Base URL of the contents bucket; the system property cms.contents.url points it elsewhere.
+     */
+    public static String contentsBaseUrl() {
+        return System.getProperty("cms.contents.url", "https://s3-eu-west-1.amazonaws.com/static.cms-vendor.example/");
+    }
 
     public static String getStringOrEmpty(JsonElement element) {
         try {
@@ -26,17 +42,17 @@ public class ApiBase {
     public static void requestApi(Context context, String api,
                                   HashMap<String, List<String>> queryParameters,
                                   final FileCallback<JsonObject> callback) {
-        HttpClient.getInstance(context)
-                .load("https://www.cms-vendor.example/" + GeneralPreferences.getLanguage(context) + "/" + api)
-                .setQuery(queryParameters)
+        Ion.with(context)
+                .load(apiBaseUrl() + GeneralPreferences.getLanguage(context) + "/" + api)
+                .setBodyParameters(queryParameters)
                 .asJsonObject()
-                .execute(new FileCallback<JsonObject>() {
+                .setCallback(new FileCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject json) {
                         callback.onCompleted(e, json);
                     }
                 });
-        Log.d("URL","https://www.cms-vendor.example/" + GeneralPreferences.getLanguage(context) + "/" +
+        Log.d("URL",apiBaseUrl() + GeneralPreferences.getLanguage(context) + "/" +
                 api);
         for (Map.Entry<String, List<String>> entry : queryParameters.entrySet()) {
             String key = entry.getKey();

@@ -18,12 +18,15 @@ import android.util.Pair;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 
-import unnamed.FieldNamingPolicy;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import unnamed.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
 import com.lamiaapp.comune_roncofreddo.R;
 import com.cynenix.yourapp.MainActivity;
 import com.cynenix.yourapp.SplashScreen;
@@ -77,10 +80,10 @@ public class AppApi extends ApiBase {
                 .setColor(accentColor)
                 .setContent(remoteView).build();
 
-        final File newZip = new File(AppFiles.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".zip");
-        HttpClient.getInstance(activity)
+        final File newZip = new File(FileUtils.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".zip");
+        Ion.with(activity)
                 .load(baseUrl + ".zip")
-                .setProgressCallback(new ProgressCallback() {
+                .progress(new ProgressCallback() {
                     @Override
                     public void onProgress(long downloaded, long total) {
                         int progress = (int) (downloaded * 100 / total);
@@ -95,8 +98,8 @@ public class AppApi extends ApiBase {
                         }
                     }
                 })
-                .setOutputFile(newZip)
-                .execute(new FileCallback<File>() {
+                .write(newZip)
+                .setCallback(new FileCallback<File>() {
                     @Override
                     public void onCompleted(final Exception e, File file) {
 
@@ -122,7 +125,7 @@ public class AppApi extends ApiBase {
                                     editor.putBoolean("file_zip_scaricato_correttamente", true);
                                     editor.commit();
                                     try {
-                                        AppFiles.unzip(newZip, AppFiles.getFilesDir(activity));
+                                        FileUtils.unzip(newZip, FileUtils.getFilesDir(activity));
                                     }
                                     catch (Exception ignored) {
                                     }
@@ -156,8 +159,7 @@ public class AppApi extends ApiBase {
                                       final FileCallback callback) {
         // scarico configurazioni json
         final String baseUrl = String.format(
-                "https://s3-eu-west-1.amazonaws.com/static.cms-vendor.example/" +
-                        "projects/%s/1/%s/release/v%s/contents",
+                contentsBaseUrl() + "projects/%s/1/%s/release/v%s/contents",
                 AdminCode.getCode(activity), GeneralPreferences.getLanguage(activity),
                 String.valueOf(2)
         );
@@ -170,14 +172,14 @@ public class AppApi extends ApiBase {
 
         Logger.log("Webservice", "inizio step update");
         try {
-            HttpClient.getInstance(activity)
+            Ion.with(activity)
                     .load("HEAD", baseUrl + ".json")
                     .asString()
                     .withResponse()
-                    .execute(new FileCallback<HttpResponse<String>>() {
+                    .setCallback(new FileCallback<Response<String>>() {
 
                         @Override
-                        public void onCompleted(Exception e, HttpResponse<String> response) {
+                        public void onCompleted(Exception e, Response<String> response) {
 
                             if (response == null) {
                                 if (callback != null)
@@ -186,18 +188,18 @@ public class AppApi extends ApiBase {
                             }
 
                             final String etag_json;
-                            etag_json = "[" + response.getHeaders().getMap().get("ETag") + "]";
+                            etag_json = "[" + response.getHeaders().getHeaders().get("ETag") + "]";
                             Logger.log("Webservice", "step 1: etag json=" + etag_json + " e last etag json=" + etag_json_value);
 
                             if (!etag_json.equals(etag_json_value)) {
-                                HttpClient.getInstance(activity)
+                                Ion.with(activity)
                                         .load("HEAD", baseUrl + ".zip")
                                         .asString()
                                         .withResponse()
-                                        .execute(new FileCallback<HttpResponse<String>>() {
+                                        .setCallback(new FileCallback<Response<String>>() {
 
                                             @Override
-                                            public void onCompleted(Exception e, HttpResponse<String> response) {
+                                            public void onCompleted(Exception e, Response<String> response) {
                                                 if (progressDialog != null)
                                                     progressDialog.setProgress(1);
 
@@ -207,13 +209,13 @@ public class AppApi extends ApiBase {
                                                     return;
                                                 }
 
-                                                final String etag_zip = "[" + response.getHeaders().getMap().get("ETag") + "]";
+                                                final String etag_zip = "[" + response.getHeaders().getHeaders().get("ETag") + "]";
                                                 Logger.log("Webservice", "step 2: etag zip=" + etag_zip + " e last etag zip=" + etag_zip_value);
 
-                                                HttpClient.getInstance(activity)
+                                                Ion.with(activity)
                                                         .load(baseUrl + ".json")
                                                         .asJsonObject()
-                                                        .execute(new FileCallback<JsonObject>() {
+                                                        .setCallback(new FileCallback<JsonObject>() {
                                                             @Override
                                                             public void onCompleted(Exception e, JsonObject json) {
                                                                 if (progressDialog != null)
@@ -256,8 +258,8 @@ public class AppApi extends ApiBase {
         queryParameters.put("limit", Arrays.asList(String.valueOf(limit)));
         queryParameters.put("app", Arrays.asList(AdminCode.getCode(context)));
 
-        final String fileName = AppFiles.getNewsFolderPath(context) + String.format("/news%d.json", offset);
-        final File file = new File(AppFiles.getNewsFolderPath(context));
+        final String fileName = FileUtils.getNewsFolderPath(context) + String.format("/news%d.json", offset);
+        final File file = new File(FileUtils.getNewsFolderPath(context));
 
         requestApi(context, "api/get_news", queryParameters, new FileCallback<JsonObject>() {
             @Override
@@ -274,12 +276,12 @@ public class AppApi extends ApiBase {
                                     f.delete();
                                 }
                             }
-                            AppFiles.writeFile(context, fileName, json.toString());
+                            FileUtils.writeFile(context, fileName, json.toString());
                         }
                     }
                     callback.onCompleted(e, pages);
                 } else {
-                    JsonObject jsonFile = AppFiles.readJsonFile(context, fileName);
+                    JsonObject jsonFile = FileUtils.readJsonFile(context, fileName);
                     if (jsonFile == null) {
                         callback.onCompleted(e, null);
                         return;
@@ -439,11 +441,11 @@ public class AppApi extends ApiBase {
         catch (Exception ignored) {
         }
 
-        HttpClient.getInstance(context)
+        Ion.with(context)
                 .load(contact.getLabel())
-                .setProgressBar(progressBar)
-                .setProgressDialog(progressDialog)
-                .setProgressCallback(new ProgressCallback() {
+                .progressBar(progressBar)
+                .progressDialog(progressDialog)
+                .progress(new ProgressCallback() {
                     @Override
                     public void onProgress(long downloaded, long total) {
                         System.out.println("" + downloaded + " / " + total);
@@ -451,8 +453,8 @@ public class AppApi extends ApiBase {
                         progressBar.setProgress((int) downloaded);
                     }
                 })
-                .setOutputFile(file)
-                .execute(new FileCallback<File>() {
+                .write(file)
+                .setCallback(new FileCallback<File>() {
 
                     @Override
                     public void onCompleted(Exception e, File file) {
@@ -536,7 +538,7 @@ public class AppApi extends ApiBase {
                                               ProgressDialog progressDialog, FileCallback callback) {
         if (json != null) {
             try {
-                final File newJson = new File(AppFiles.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".json");
+                final File newJson = new File(FileUtils.getFilesDirPath(activity), "new_" + AdminCode.getCode(activity) + ".json");
                 FileOutputStream fos = new FileOutputStream(newJson);
                 try {
                     fos.write(json.toString().getBytes());

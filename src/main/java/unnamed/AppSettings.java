@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Process-wide settings holder built from the cached content JSON, with values in the "settings"

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.google.gson.JsonObject;
 
 /**
  * Theme colours read from the "settings" preferences, falling back to the content JSON.

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lamiaapp.comune_roncofreddo.R;
 
 import java.text.SimpleDateFormat;
@@ -79,7 +81,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
       @Override
       public void run() {
-         final Drawable bitmap = AppUtils.loadImage(context, fileName);
+         final Drawable bitmap = FileUtils.loadImage(context, fileName);
 
          ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -141,9 +143,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
             // remote images go through the image library, local ones are loaded on a background thread
             if (fileName.startsWith("http")) {
-               vw options = new vw().b(R.drawable.placeholder_grande_2x).a(R.drawable.placeholder_grande_2x);
+               RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_grande_2x).error(R.drawable.placeholder_grande_2x);
 
-               nq.b(context).a(fileName).a(options).a(holder.imageView);
+               Glide.with(context).load(fileName).apply(options).into(holder.imageView);
             } else {
                loadImage(holder.imageView, fileName);
             }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lamiaapp.comune_roncofreddo.R;
 
 import java.util.ArrayList;
@@ -36,12 +37,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public ArticleListAdapter.ItemViewHolder b(ViewGroup parent, int viewType) {
+    public ArticleListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = R.layout.item_list_app;
         // View type 2 inflates the footer; every other type uses the normal item layout.
         switch (viewType) {
@@ -55,7 +56,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     }
 
     @Override
-    public void a(ArticleListAdapter.ItemViewHolder baseHolder, final int i) {
+    public void onBindViewHolder(ArticleListAdapter.ItemViewHolder baseHolder, final int i) {
         // Footer rows have nothing to bind.
         final Section section = items.get(i).section;
         if (section == null)
@@ -65,7 +66,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         // otherwise it throws.
         baseHolder.imageContainer.setBackgroundColor(Color.parseColor(section.getIcon()));
         baseHolder.titleText.setText(section.getTitle());
-        GlideRequests.with(context).load(section.getName()).into(baseHolder.imageView);
+        Glide.with(context).load(section.getName()).into(baseHolder.imageView);
         baseHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -79,16 +80,16 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         // A trailing footer is removed before appending, so a new item never lands after it.
         if (items.size() > 0 && items.get(items.size() - 1).section == null) {
             items.remove(items.size() - 1);
-            g();
+            notifyDataSetChanged();
         }
 
         items.add(listItem);
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
-    public int b(int position) {
-        // Returns 1 for an item and 2 for the footer, matching the switch in b(ViewGroup, int).
+    public int getItemViewType(int position) {
+        // Returns 1 for an item and 2 for the footer, matching the switch in onCreateViewHolder.
         if (items.get(position).section != null)
             return 1;
         else
@@ -98,13 +99,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     public void removeLoadingItem() {
         if (items.size() > 0 && items.get(items.size() - 1).section == null) {
             items.remove(items.size() - 1);
-            g();
+            notifyDataSetChanged();
         }
     }
 
     public void clearItems() {
         items.clear();
-        g();
+        notifyDataSetChanged();
     }
 
     public SectionWrapper getItem(int position) {

@@ -144,13 +144,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          // setBackground exists only from API 16 onwards. Older devices need the deprecated
          // setBackgroundDrawable.
          if (Build.VERSION.SDK_INT >= 16) {
-            holder.itemContainer.setBackground(selectedPosition == position ? DrawableUtils.createColorStateDrawable(ThemeSettings.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
+            holder.itemContainer.setBackground(selectedPosition == position ? DrawableUtils.createColorStateDrawable(AppTheme.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
          } else {
-            holder.itemContainer.setBackgroundDrawable(selectedPosition == position ? DrawableUtils.createColorStateDrawable(ThemeSettings.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
+            holder.itemContainer.setBackgroundDrawable(selectedPosition == position ? DrawableUtils.createColorStateDrawable(AppTheme.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
          }
 
          // -1 is the int value of opaque white (0xFFFFFFFF), used for unselected rows.
-         holder.nameView.setTextColor(selectedPosition == position ? Color.parseColor(ThemeSettings.getInstance(context).getPrimaryTextColor()) : -1);
+         holder.nameView.setTextColor(selectedPosition == position ? Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()) : -1);
 
          // The click handler casts context to OnItemSelectedListener, so the adapter must be
          // created with an Activity that implements it, or a ClassCastException follows.

@@ -90,7 +90,7 @@ public class DetailFragment  extends PageFragment
 
         imageAdapter = new ThumbPagerAdapter(getActivity(), page.getMedia(), page.getType() == Page.PageType.wifi);
         imagePager.setAdapter(imageAdapter);
-        imagePager.a(new ViewPager.e()
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int i, float v, int i1)
@@ -99,13 +99,13 @@ public class DetailFragment  extends PageFragment
             }
 
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
                 updatePageLabel(position);
             }
 
             @Override
-            public void a(int position)
+            public void onPageScrollStateChanged(int position)
             {
 
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.SparseIntArray;
@@ -43,6 +44,14 @@ public class ForgetPasswordBinding extends ViewDataBinding {
         setRootTag(setContentView);
         // Marks everything dirty, so the first frame runs executeBindings at least once.
         this.invalidateAll();
+    }
+
+    /**
+     * The layout declares no variables.
+     */
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
     }
 
     @Override

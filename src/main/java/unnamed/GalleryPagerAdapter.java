@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lamiaapp.comune_roncofreddo.R;
 
 import java.io.File;
@@ -53,8 +57,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // read from local storage.
         if (item.getFileName().startsWith("http")) {
             final RequestOptions options = new RequestOptions()
-                    .b(R.drawable.placeholder_grande_2x)
-                    .a(R.drawable.placeholder_grande_2x);
+                    .placeholder(R.drawable.placeholder_grande_2x)
+                    .error(R.drawable.placeholder_grande_2x);
 
             // For an image the URL is in source. For a video the file name is used, and source
             // holds the clip id.
@@ -62,13 +66,13 @@ public class GalleryPagerAdapter extends PagerAdapter {
                     .apply(options)
                     .into(imageView);
         } else {
-            final File file = new File(StorageUtils.getFilesDirPath(context), AppInfo.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
+            final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
             // The missing file is only logged. loadImage is still tried, and the placeholder
             // covers a null result.
             if (!file.exists()) {
                 Log.d("FullImageAdapter", "il file nel percorso " + file.getPath() + " di nome " + file.getName() + " non esiste");
             }
-            Drawable drawable = StorageUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
+            Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
             if (drawable == null) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.placeholder_grande_2x);
             }

@@ -3,6 +3,7 @@ package unnamed;
 import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -93,6 +94,18 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
     }
 
 
+    /**
+     * Variable id 1 is the one notifyPropertyChanged reports for setItem.
+     */
+    @Override
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        if (variableId == 1) {
+            setItem((LanguageItem) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(final int localFieldId,
             @Nullable final Object object, final int fieldId) {
@@ -151,7 +164,7 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
             this.rootLayout.setOnClickListener(this.clickListenerSelectAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextUtils2.setText(this.textView, itemLanguageName);
+            TextViewBindingAdapter.setText(this.textView, itemLanguageName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             ViewUtils.setMediumFont(this.textView, itemEnabledName);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     private final ArrayList<Language> languages = new ArrayList<>();
     private String selectedLanguage;
+    /**
+     * Taps change the selection only while this is true.
+     */
+    private boolean selectable;
 
     public LanguageAdapter(final String selectedLanguage) {
         this.selectedLanguage = selectedLanguage;
@@ -55,6 +60,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     @Override
     public void onSelect(final String languageCode) {
+        if (!selectable) {
+            return;
+        }
         // Whole-list refresh, so the previously selected row also unchecks.
         selectedLanguage = languageCode;
         notifyDataSetChanged();
@@ -65,6 +73,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         // throws.
         this.languages.addAll(position, languages);
         notifyDataSetChanged();
+    }
+
+    public void setSelectable(final boolean selectable) {
+        this.selectable = selectable;
     }
 
     public String getSelectedLanguage() {

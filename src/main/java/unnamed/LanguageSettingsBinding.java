@@ -56,6 +56,14 @@ public class LanguageSettingsBinding extends ViewDataBinding {
     }
 
 
+    /**
+     * The layout declares no variables.
+     */
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(final int localFieldId,
             @Nullable final Object object, final int fieldId) {

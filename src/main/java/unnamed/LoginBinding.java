@@ -117,8 +117,8 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
                 variableHasValue = viewModel != null;
                 // viewModel != null
                 if (variableHasValue) {
-                    // callback: login()
-                    viewModel.login();
+                    // callback: login(email, password)
+                    viewModel.login(emailInput.getText().toString(), passwordInput.getText().toString());
                 }
                 break;
             }
@@ -129,8 +129,8 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
                 variableHasValue = viewModel != null;
                 // viewModel != null
                 if (variableHasValue) {
-                    // callback: onEmailLabelClick()
-                    viewModel.onEmailLabelClick();
+                    // callback: onForgotPassword()
+                    viewModel.onForgotPassword();
                 }
                 break;
             }
@@ -141,8 +141,8 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
                 variableHasValue = viewModel != null;
                 // viewModel != null
                 if (variableHasValue) {
-                    // callback: onLoginTitleClick()
-                    viewModel.onLoginTitleClick();
+                    // callback: onSignup()
+                    viewModel.onSignup();
                 }
                 break;
             }
@@ -153,8 +153,8 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
                 variableHasValue = viewModel != null;
                 // viewModel != null
                 if (variableHasValue) {
-                    // callback: onPasswordLabelClick()
-                    viewModel.onPasswordLabelClick();
+                    // callback: onCancel()
+                    viewModel.onCancel();
                 }
                 break;
             }
@@ -173,6 +173,18 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
         super.requestRebind();
     }
 
+
+    /**
+     * Variable id 1 is the one notifyPropertyChanged reports for setViewModel.
+     */
+    @Override
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        if (variableId == 1) {
+            setViewModel((LoginViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 
     @Override
     protected boolean onFieldChange(final int localFieldId,

@@ -8,6 +8,10 @@ import android.util.Patterns;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 public class NetworkUtils {
 

@@ -133,17 +133,17 @@ public class NewsListFragment  extends PageFragment implements SwipeRefreshLayou
             swipeRefresh.setOnRefreshListener(this);
 
             // Loads the next page when the end of the list is reached
-            recyclerView.a(new RecyclerView.OnScrollListener()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
                     super.onScrolled(recyclerView, dx, dy);
                     visibleItemCount = recyclerView.getChildCount();
-                    totalItemCount = layoutManager.G();
-                    pastVisibleItems = layoutManager.m();
+                    totalItemCount = layoutManager.getItemCount();
+                    pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                    swipeRefresh.setEnabled(layoutManager.n() == 0 || newsAdapter.getItemCount() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0 || newsAdapter.getItemCount() == 0);
 
                     // A load counts as finished once totalItemCount exceeds the count recorded at
                     // the previous trigger.

@@ -39,10 +39,10 @@ public class Page implements Serializable {
                 fragment = new DetailFragment();
                 break;
             case list:
-                fragment = new PageListFragment();
+                fragment = new NewsListFragment();
                 break;
             case list_news:
-                fragment = new PageListFragment();
+                fragment = new NewsListFragment();
                 break;
             case contacts:
                 fragment = new ContactsFragment();
@@ -51,7 +51,7 @@ public class Page implements Serializable {
                 fragment = new DetailFragment();
                 break;
             case form:
-                fragment = new FormFragment();
+                fragment = new WebViewFragment();
                 break;
             default:
                 fragment = new DetailFragment();

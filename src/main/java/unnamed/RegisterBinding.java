@@ -18,7 +18,7 @@ import com.cynenix.yourapp.theme_based_layouts.StyleableToolbar;
 
 /**
  * Binding for the registration screen. Only the register button is wired, and it calls
- * viewModel.register().
+ * viewModel.signup() with the form's fields.
  */
 public class RegisterBinding extends ViewDataBinding implements OnClickListener.Listener {
     @Nullable
@@ -132,8 +132,10 @@ public class RegisterBinding extends ViewDataBinding implements OnClickListener.
         boolean variableHasValue = viewModel != null;
         // viewModel != null
         if (variableHasValue) {
-            // callback: register()
-            viewModel.register();
+            // callback: signup(name, surname, email, phone, password)
+            viewModel.signup(nameInput.getText().toString(), surnameInput.getText().toString(),
+                    emailInput.getText().toString(), phoneInput.getText().toString(),
+                    passwordInput.getText().toString());
         }
     }
     public void setViewModel(@Nullable final RegisterViewModel viewModel) {
@@ -147,6 +149,18 @@ public class RegisterBinding extends ViewDataBinding implements OnClickListener.
         super.requestRebind();
     }
 
+
+    /**
+     * Variable id 1 is the one notifyPropertyChanged reports for setViewModel.
+     */
+    @Override
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        if (variableId == 1) {
+            setViewModel((RegisterViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 
     @Override
     protected boolean onFieldChange(final int localFieldId,

@@ -6,12 +6,16 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lamiaapp.comune_roncofreddo.R;
 import com.cynenix.yourapp.gallery.GalleryActivity;
 
@@ -60,28 +64,28 @@ public class ThumbPagerAdapter extends PagerAdapter {
         if (this.tinted) {
             // The tinted path always loads source locally and has no null check, so a missing
             // drawable throws at setColorFilter.
-            Drawable drawable = StorageUtils.loadImage(context, item.getSource());
+            Drawable drawable = FileUtils.loadImage(context, item.getSource());
             // MULTIPLY keeps the image's dark areas and colours its light areas with the primary
             // colour. getPrimaryColor must be a string that parseColor accepts.
-            drawable.setColorFilter(Color.parseColor(ThemeSettings.getInstance(context).getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
+            drawable.setColorFilter(Color.parseColor(AppTheme.getInstance(context).getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
             imageView.setImageDrawable(drawable);
         } else {
             // Same remote/local split as in GalleryPagerAdapter. Images use source and videos use
             // the file name.
             if (item.getFileName().startsWith("http")) {
                 final RequestOptions options = new RequestOptions()
-                        .b(R.drawable.placeholder_grande_2x)
-                        .a(R.drawable.placeholder_grande_2x);
+                        .placeholder(R.drawable.placeholder_grande_2x)
+                        .error(R.drawable.placeholder_grande_2x);
 
                 Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName())
                         .apply(options)
                         .into(imageView);
             } else {
-                final File file = new File(StorageUtils.getFilesDirPath(context), AppInfo.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
+                final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
                 if (!file.exists()) {
                     Log.d("ImageAdapter", "il file nel percorso " + file.getPath() + " di nome " + file.getName() + " non esiste");
                 }
-                Drawable drawable = StorageUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
+                Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
                 if (drawable == null) {
                     drawable = ContextCompat.getDrawable(context, R.drawable.placeholder_grande_2x);
                 }

@@ -109,6 +109,18 @@ public class WebViewBinding extends ViewDataBinding {
     }
 
 
+    /**
+     * Variable id 1 is the one notifyPropertyChanged reports for setViewModel.
+     */
+    @Override
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        if (variableId == 1) {
+            setViewModel((WebViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(final int localFieldId,
             @Nullable final Object object, final int fieldId) {

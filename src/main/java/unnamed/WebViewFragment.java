@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class WebViewFragment extends Fragment implements WebViewModel.RefreshLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = BindingInflater.inflate(inflater, R.layout.fragment_webview, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_webview, container, false);
         setupWebView();
         Page page = (Page) getArguments().getSerializable("pagina");
         if (page != null) {

@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.lamiaapp.comune_roncofreddo.R;
 import com.cynenix.yourapp.languages.view.LanguagesActivity;
 import com.cynenix.yourapp.util.BaseActivity;
@@ -34,7 +35,7 @@ import unnamed.CategoryAdapter;
 import unnamed.CategoryItem;
 import unnamed.ConfigData;
 import unnamed.ContactsBinder;
-import unnamed.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.DividerDecoration;
 import unnamed.DrawableUtils;
 import unnamed.FileUtils;
@@ -44,8 +45,7 @@ import unnamed.NetworkUtils;
 import unnamed.OnItemSelectedListener;
 import unnamed.Page;
 import unnamed.Sharer;
-import unnamed.ThemeSettings;
-import unnamed.TopicManager;
+import unnamed.AppTheme;
 import unnamed.DialogUtils;
 
 /**
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         settings = getResources().getStringArray(R.array.settings);
         recyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this));
         adapter = new CategoryAdapter(this);
         recyclerView.setAdapter(adapter);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_menu_white_24dp);
         // Color.parseColor throws IllegalArgumentException if the theme's color string is
         // malformed.
-        icon.setColorFilter(Color.parseColor(ThemeSettings.getInstance(this).getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
+        icon.setColorFilter(Color.parseColor(AppTheme.getInstance(this).getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(icon);
         final ArrayList<Page> pages = AppSettings.loadPages(this);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         // The launching intent goes through the same notification handling as later intents. This
         // must come after buildMenu so the news page can be found in the adapter.
         onNewIntent(getIntent());
-        TopicManager.getInstance().subscribe("android");
+        FirebaseMessaging.getInstance().subscribeToTopic("android");
         // "android" is always subscribed. After a language change, the old language topic is
         // dropped (unless none was stored) and the new one is recorded, so later launches skip
         // this block.
@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         String oldLanguage = GeneralPreferences.getLastLanguageTopic(this);
         if (oldLanguage.equals(newLanguage) == false) {
             if (oldLanguage.isEmpty() == false)
-                TopicManager.getInstance().unsubscribe(oldLanguage);
-            TopicManager.getInstance().subscribe(newLanguage);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(oldLanguage);
+            FirebaseMessaging.getInstance().subscribeToTopic(newLanguage);
             GeneralPreferences.setLastLanguageTopic(this, newLanguage);
         }
     }
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 launchIntent(currentItem.intent);
             }
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public void openAppSettings() {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.icona_nav_credits_2x);
         // mutate() keeps the tint on this drawable only, not on other drawables from the same
         // resource.
-        icon.mutate().setColorFilter(Color.parseColor(ThemeSettings.getInstance(this).getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
+        icon.mutate().setColorFilter(Color.parseColor(AppTheme.getInstance(this).getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
         menu.findItem(R.id.action_credits).setIcon(icon);
         return super.onCreateOptionsMenu(menu);
     }

@@ -158,7 +158,7 @@ public class SplashScreen extends AppCompatActivity {
              */
             AppApi.checkForUpdate(this, false, progressDialog, new FileCallback() {
                 @Override
-                public void onResult(Exception e, final Object result) {
+                public void onCompleted(Exception e, final Object result) {
                     progressDialog.cancel();
                     if (e == null) {
                         navigateNext(false);

@@ -19,14 +19,15 @@ import com.cynenix.yourapp.util.BaseActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import com.koushikdutta.ion.Ion;
+
 import unnamed.AdminCode;
+import unnamed.FileCallback;
 import unnamed.FileUtils;
 import unnamed.GalleryPagerAdapter;
 import unnamed.MediaItem;
 import unnamed.Sharer;
-import unnamed.ThemePreferences;
-import unnamed.aig;
-import unnamed.alu;
+import unnamed.AppTheme;
 
 /**
  * Shows the "media" list from the intent in a pager, starting at "position", and lets the user
@@ -41,7 +42,7 @@ public class GalleryActivity extends BaseActivity {
     /**
      * Always returns true, so the menu event counts as handled even when nothing gets shared.
      * Sources not starting with "http" are read from local storage; others are downloaded through
-     * alu and shared when the bitmap arrives.
+     * Ion and shared when the bitmap arrives.
      */
     private boolean shareCurrentMedia() {
         MediaItem currentMediaItem = mediaList.get(viewPager.getCurrentItem());
@@ -63,12 +64,12 @@ public class GalleryActivity extends BaseActivity {
             Sharer.share(activity, null, ((BitmapDrawable)d).getBitmap());
             return true;
         }
-        alu.a(this)
-                .b(value)
-                .c()
-                .a(new aig<Bitmap>() {
+        Ion.with(this)
+                .load(value)
+                .asBitmap()
+                .setCallback(new FileCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap file) {
+                    public void onCompleted(Exception e, Bitmap file) {
                         // A failed download gives no bitmap, and nothing is shared.
                         if (file != null) {
                             Sharer.share(activity, null, file);
@@ -79,8 +80,8 @@ public class GalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionResult(boolean isGranted) {
-        super.onPermissionResult(isGranted);
+    public void onReadStoragePermission(boolean isGranted) {
+        super.onReadStoragePermission(isGranted);
         // Resumes the share when storage permission is granted after the check in
         // onOptionsItemSelected.
         if (isGranted) {
@@ -117,7 +118,7 @@ public class GalleryActivity extends BaseActivity {
         MenuItem item = menu.findItem(R.id.share);
         Drawable shareDRaw = item.getIcon();
         // mutate() keeps the tint on this icon instead of every user of the same drawable.
-        shareDRaw.mutate().setColorFilter(Color.parseColor(ThemePreferences.getInstance(this)
+        shareDRaw.mutate().setColorFilter(Color.parseColor(AppTheme.getInstance(this)
                 .getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
         item.setIcon(shareDRaw);
 
@@ -141,7 +142,7 @@ public class GalleryActivity extends BaseActivity {
                         Sharer.share(activity, linkToSend, null);
                         return true;
                     }
-                    if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.Titolo_permesso_obbligatorio, R.string.Messaggio_permesso_storage)) {
+                    if (checkPermissionWithMessage(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.Titolo_permesso_obbligatorio, R.string.Messaggio_permesso_storage)) {
                         return shareCurrentMedia();
                     }
                 } catch (Exception exception) {

@@ -13,7 +13,7 @@ public class MyFirebaseInstanceIDService  extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Called when the instance ID changes; the new token is logged and handed to
         // sendRegistrationToServer.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + refreshedToken);
         sendRegistrationToServer(refreshedToken);
     }

@@ -18,7 +18,7 @@ import com.cynenix.yourapp.MainActivity;
 import java.util.Map;
 
 import unnamed.NotificationPreferences;
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 /**
  * Builds a local notification for every incoming message, whether or not it carries a notification
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        String secondaryColor = ThemePreferences.getInstance(this).getSecondaryColor();
+        String secondaryColor = AppTheme.getInstance(this).getSecondaryColor();
         // parseColor throws IllegalArgumentException if the stored theme color is malformed.
         int colorInt = Color.parseColor(secondaryColor);
 
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MessagingService", "From: " + remoteMessage.a());
+        Log.d("MessagingService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         RemoteMessage.Notification title = remoteMessage.getNotification();
         if (title != null) {
-            Log.d("MessagingService", "Message Notification Body: " + title.a());
+            Log.d("MessagingService", "Message Notification Body: " + title.getBody());
         }
         // Called even for empty data, in which case the body text is null.
         sendNotification(remoteMessage);

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 /**
  * Tints its image with the theme's primary text color at inflation and whenever setImageResource
@@ -32,7 +32,7 @@ public class ColoredBottomImageView extends ImageView {
     private void setColorFilterToImage(Context context) {
         // Without a source in XML there is nothing to tint yet.
         if (getDrawable() == null) return;
-        String primaryTextColor = ThemePreferences.getInstance(context).getPrimaryTextColor();
+        String primaryTextColor = AppTheme.getInstance(context).getPrimaryTextColor();
         // mutate() keeps the MULTIPLY filter on this view's copy instead of every user of the same
         // resource.
         getDrawable().mutate().setColorFilter(Color.parseColor(primaryTextColor), PorterDuff.Mode.MULTIPLY);

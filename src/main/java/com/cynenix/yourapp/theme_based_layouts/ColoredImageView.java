@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 /**
  * Tints its image with the theme's primary color, or with the secondary color when the theme
@@ -31,10 +31,10 @@ public class ColoredImageView extends ImageView {
 
     private void setColorFilterToImage(Context context) {
         String primaryColor;
-        if (ThemePreferences.getInstance(context).isForceSecondaryColor()) {
-            primaryColor = ThemePreferences.getInstance(context).getSecondaryColor();
+        if (AppTheme.getInstance(context).isForceSecondaryColor()) {
+            primaryColor = AppTheme.getInstance(context).getSecondaryColor();
         } else {
-            primaryColor = ThemePreferences.getInstance(context).getPrimaryColor();
+            primaryColor = AppTheme.getInstance(context).getPrimaryColor();
         }
         // No drawable yet, as with no source in XML, means nothing to tint.
         if (getDrawable() == null) return;

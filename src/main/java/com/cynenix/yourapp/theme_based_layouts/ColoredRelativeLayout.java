@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 public class ColoredRelativeLayout extends RelativeLayout {
 
@@ -22,6 +22,6 @@ public class ColoredRelativeLayout extends RelativeLayout {
     private void setTheme(Context context) {
         // Read once at construction, so a theme change shows only on newly inflated layouts; a
         // malformed color string throws here.
-        setBackgroundColor(Color.parseColor(ThemePreferences.getInstance(context).getSecondaryColor()));
+        setBackgroundColor(Color.parseColor(AppTheme.getInstance(context).getSecondaryColor()));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 public class ColoredTextView extends TextView {
 
@@ -29,7 +29,7 @@ public class ColoredTextView extends TextView {
      * construction; a malformed color string throws.
      */
     private void setTheme(Context context) {
-        setBackgroundColor(Color.parseColor(ThemePreferences.getInstance(context).getSecondaryColor()));
-        setTextColor(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryTextColor()));
+        setBackgroundColor(Color.parseColor(AppTheme.getInstance(context).getSecondaryColor()));
+        setTextColor(Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()));
     }
 }

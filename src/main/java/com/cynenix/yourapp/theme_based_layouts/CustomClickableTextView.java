@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lamiaapp.comune_roncofreddo.R;
 
-import unnamed.ew;
+import android.support.v4.content.ContextCompat;
 
 /**
  *
@@ -69,7 +69,7 @@ public class CustomClickableTextView extends AppCompatTextView {
                     super.updateDrawState(ds);
                     // The link shows without underline, colored with blue_dark.
                     ds.setUnderlineText(false);
-                    ds.setColor(ew.getColor(getContext(), R.color.blue_dark));
+                    ds.setColor(ContextCompat.getColor(getContext(), R.color.blue_dark));
                 }
             };
 

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 public class PrimaryColorButton extends AppCompatButton {
 
@@ -28,6 +28,6 @@ public class PrimaryColorButton extends AppCompatButton {
     private void setTheme(Context context) {
         // MULTIPLY blends the primary color into the existing background: over white the result is
         // exactly the primary color, over black it stays black.
-        getBackground().setColorFilter(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
+        getBackground().setColorFilter(Color.parseColor(AppTheme.getInstance(context).getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
     }
 }

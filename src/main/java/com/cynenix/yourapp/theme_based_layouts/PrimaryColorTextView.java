@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 /**
  * Style a TextView with the primary color
@@ -32,6 +32,6 @@ public class PrimaryColorTextView extends AppCompatTextView {
      * calls override it in turn.
      */
     private void setTheme(Context context) {
-        setTextColor(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryColor()));
+        setTextColor(Color.parseColor(AppTheme.getInstance(context).getPrimaryColor()));
     }
 }

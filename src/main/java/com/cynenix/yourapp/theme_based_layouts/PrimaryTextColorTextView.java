@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 
 /**
  * Style the text of a TextView with the
@@ -31,6 +31,6 @@ public class PrimaryTextColorTextView extends AppCompatTextView {
     private void setTheme(Context context) {
         // Runs after super, so it overrides any textColor from XML or a style; later setTextColor
         // calls override it in turn.
-        setTextColor(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryTextColor()));
+        setTextColor(Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()));
     }
 }

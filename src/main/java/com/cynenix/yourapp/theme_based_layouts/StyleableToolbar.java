@@ -11,12 +11,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import unnamed.DrawableUtils;
-import unnamed.ThemePreferences;
+import unnamed.AppTheme;
 import unnamed.ToolbarTinter;
 
 /**
  * Toolbar that takes its background, title and icon colors, and the status bar color, from
- * ThemePreferences.
+ * AppTheme.
  */
 public class StyleableToolbar extends Toolbar {
 
@@ -41,13 +41,13 @@ public class StyleableToolbar extends Toolbar {
      */
     private void applyTheme(Context context) {
 
-        this.setBackgroundColor(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryColor()));
+        this.setBackgroundColor(Color.parseColor(AppTheme.getInstance(context).getPrimaryColor()));
 
         // findActivity returns null when no Activity lies in the context chain, and that null is
         // passed on as is.
-        ToolbarTinter.tintToolbar(this, Color.parseColor(ThemePreferences.getInstance(context).getPrimaryTextColor()),findActivity(context));
+        ToolbarTinter.tintToolbar(this, Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()),findActivity(context));
 
-        setTitleTextColor(Color.parseColor(ThemePreferences.getInstance(context).getPrimaryTextColor()));
+        setTitleTextColor(Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()));
 
         // The status bar color needs API 21, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for
         // setStatusBarColor to apply.

@@ -22,9 +22,9 @@ import unnamed.AdminCode;
 import unnamed.AppApi;
 import unnamed.AppSettings;
 import unnamed.ContactInfo;
-import unnamed.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.FileCallback;
-import unnamed.ThemeColors;
+import unnamed.AppTheme;
 import unnamed.ToolbarTinter;
 
 /**
@@ -51,11 +51,11 @@ public abstract class BaseActivity extends PermissionManagerActivity {
 
     public void setBackButton(Toolbar toolbar) {
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
-        upArrow.setColorFilter(Color.parseColor(ThemeColors.getInstance(this).getPrimaryTextColor()),
+        upArrow.setColorFilter(Color.parseColor(AppTheme.getInstance(this).getPrimaryTextColor()),
                 PorterDuff.Mode.MULTIPLY);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        ToolbarTinter.tintToolbar(toolbar, Color.parseColor(ThemeColors.getInstance(this).getPrimaryTextColor()),
+        ToolbarTinter.tintToolbar(toolbar, Color.parseColor(AppTheme.getInstance(this).getPrimaryTextColor()),
                 this);
     }
 

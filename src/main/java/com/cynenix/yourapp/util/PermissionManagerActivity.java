@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
-import unnamed.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Base activity that maps runtime permissions to request codes and forwards results to the

@@ -1,5 +1,6 @@
 package com.cynenix.yourapp.languages.view;
 
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MenuItem;
@@ -13,7 +14,6 @@ import unnamed.GeneralPreferences;
 import unnamed.Language;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageSettingsBinding;
-import unnamed.ac;
 
 /**
  * Lists the languages passed as "languagesList" and stores the chosen one when the screen is left.
@@ -51,7 +51,7 @@ public class LanguagesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ac.a(this, R.layout.activity_languages);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_languages);
         setSupportActionBar(binding.toolbar);
         setBackButton(binding.toolbar);
         setTitle(getString(R.string.language));

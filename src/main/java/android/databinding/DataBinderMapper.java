@@ -1,18 +1,24 @@
-package unnamed;
+package android.databinding;
 
-import android.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.lamiaapp.comune_roncofreddo.R;
 
+import unnamed.ForgetPasswordBinding;
+import unnamed.ItemBinding;
+import unnamed.LanguageSettingsBinding;
+import unnamed.LoginBinding;
+import unnamed.RegisterBinding;
+import unnamed.WebViewBinding;
+
 /**
- * Maps layout tags to layout ids and builds the binding class for each supported layout.
+ * Maps layout tags to layout ids and builds the binding class for each supported layout. The
+ * data binding runtime's DataBindingUtil creates it under this name.
  */
-class LayoutBinderMapper extends DataBinderMapper {
-  public LayoutBinderMapper() {
+class DataBinderMapper {
+  public DataBinderMapper() {
   }
 
-  @Override
   public int getLayoutId(String tag) {
     // Null and unknown tags both map to 0, meaning no binding layout.
     if (tag == null) {
@@ -37,7 +43,6 @@ class LayoutBinderMapper extends DataBinderMapper {
     }
   }
 
-  @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     // Each layout verifies the view's tag before binding, so a view from a different layout
@@ -108,10 +113,16 @@ class LayoutBinderMapper extends DataBinderMapper {
     return null;
   }
 
-  @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // No layouts with multiple root views are supported, so this always returns null.
+    return null;
+  }
+
+  /**
+   * No BR ids are named, so none has a name.
+   */
+  String convertBrIdToString(int id) {
     return null;
   }
 }

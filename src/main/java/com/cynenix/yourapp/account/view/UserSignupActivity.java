@@ -1,0 +1,123 @@
+package com.cynenix.yourapp.account.view;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.lamiaapp.comune_roncofreddo.R;
+import com.cynenix.yourapp.MainActivity;
+import com.cynenix.yourapp.util.BaseActivity;
+
+import unnamed.AppSettings;
+import unnamed.AuthPreferences;
+import unnamed.AuthView;
+import unnamed.RegisterBinding;
+import unnamed.RegisterViewModel;
+
+/**
+ * Sign-up screen of the app's users. A completed sign-up counts as a login.
+ */
+public class UserSignupActivity extends BaseActivity implements AuthView {
+
+    private RegisterBinding binding;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_user_signup);
+        binding.setViewModel(new RegisterViewModel(this, this));
+        setSupportActionBar(binding.toolbar);
+        setBackButton(binding.toolbar);
+
+        binding.privacyPolicyText.setClickableWord("privacy policy", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPrivacyPolicy();
+            }
+        });
+        // The span is applied on the next text change, so the text is set again.
+        binding.privacyPolicyText.setText(binding.privacyPolicyText.getText().toString());
+    }
+
+    private void openPrivacyPolicy() {
+        String url = AppSettings.relaunchSplash(this).getPrivacyPolicyUrl();
+        if (TextUtils.isEmpty(url))
+            return;
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException exc) {
+            exc.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void showProgress(String message) {
+        hideProgress();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        if (isFinishing())
+            return;
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * Started from the login screen, that screen gets RESULT_OK and opens the app; otherwise the
+     * app is opened from here.
+     */
+    @Override
+    public void onLoginSuccessful() {
+        AuthPreferences.setLogged(this, true);
+        setResult(RESULT_OK);
+        if (getCallingActivity() == null) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
+
+    @Override
+    public void onCancelRequested() {
+        finish();
+    }
+
+    @Override
+    public void onSignupRequested() {
+    }
+
+    @Override
+    public void onForgotPasswordRequested() {
+    }
+}

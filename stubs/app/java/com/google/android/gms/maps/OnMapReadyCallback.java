@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps SDK (a renderer; play-services-maps 16 is not served and 17 needs
+ * AndroidX fragments): it draws no map, but keeps the camera and markers it is given.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
