@@ -142,8 +142,10 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void navigateNext(boolean needsUpdate){
-        // Shows a modal, non-cancelable 0–100 progress bar during the download. Success re-enters
-        // with false to continue. Failure offers only a retry, which restarts the full download.
+        // Shows a modal, non-cancelable 0–100 progress bar during the download. Success drops the
+        // caches, so the new content is read, and re-enters through the (cached) remote config,
+        // which sets the settings' flags again, with false to continue. Failure offers only a
+        // retry, which restarts the full download.
         if(needsUpdate){
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -161,7 +163,8 @@ public class SplashScreen extends AppCompatActivity {
                 public void onCompleted(Exception e, final Object result) {
                     progressDialog.cancel();
                     if (e == null) {
-                        navigateNext(false);
+                        CacheCleaner.clearAllCaches(SplashScreen.this);
+                        fetchRemoteConfig(false);
                         return;
                     }
                     new AlertDialog.Builder(SplashScreen.this)
