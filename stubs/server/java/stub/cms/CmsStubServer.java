@@ -177,17 +177,17 @@ public class CmsStubServer {
         } else if (read && (m = FILE.matcher(path)).matches()) {
             return serveFile(m.group(1));
         }
-        return notFound();
+        return path.contains("/projects/") ? noSuchKey() : notFound();
     }
 
     private Response serveContents(String code, String lang, String kind) throws IOException {
         String folder = "projects/" + code + "/" + lang;
         if (kind.equals("json")) {
             String json = readText(folder + "/contents.json");
-            return json == null ? notFound() : new Response(200, JSON, bytes(json));
+            return json == null ? noSuchKey() : new Response(200, JSON, bytes(json));
         }
         File zipDir = new File(dataDir, folder + "/zip");
-        return zipDir.isDirectory() ? new Response(200, "application/zip", buildZip(zipDir)) : notFound();
+        return zipDir.isDirectory() ? new Response(200, "application/zip", buildZip(zipDir)) : noSuchKey();
     }
 
     private Response serveFile(String name) throws IOException {
@@ -244,6 +244,11 @@ public class CmsStubServer {
 
     static byte[] bytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A missing key of the contents bucket, answered as the bucket does: XML, not JSON. */
+    private static Response noSuchKey() {
+        return new Response(404, "application/xml", bytes("<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>"));
     }
 
     private static Response notFound() {
