@@ -16,6 +16,9 @@ import unnamed.WebViewBinding;
  * data binding runtime's DataBindingUtil creates it under this name.
  */
 class DataBinderMapper {
+  // The app's minSdkVersion, which ViewDataBinding reads when it loads.
+  static final int TARGET_MIN_SDK = 19;
+
   public DataBinderMapper() {
   }
 
