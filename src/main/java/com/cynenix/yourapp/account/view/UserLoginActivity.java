@@ -18,6 +18,7 @@ import unnamed.AppApi;
 import unnamed.AppSettings;
 import unnamed.AuthPreferences;
 import unnamed.AuthView;
+import unnamed.DialogUtils;
 import unnamed.FileCallback;
 import unnamed.ForgetPasswordBinding;
 import unnamed.LoginBinding;
@@ -59,10 +60,7 @@ public class UserLoginActivity extends BaseActivity implements AuthView {
     @Override
     public void showProgress(String message) {
         hideProgress();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(message);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        progressDialog = DialogUtils.createProgressDialog(this, message);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.cynenix.yourapp.util.BaseActivity;
 import unnamed.AppSettings;
 import unnamed.AuthPreferences;
 import unnamed.AuthView;
+import unnamed.DialogUtils;
 import unnamed.RegisterBinding;
 import unnamed.RegisterViewModel;
 
@@ -70,10 +71,7 @@ public class UserSignupActivity extends BaseActivity implements AuthView {
     @Override
     public void showProgress(String message) {
         hideProgress();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(message);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        progressDialog = DialogUtils.createProgressDialog(this, message);
     }
 
     @Override
