@@ -48,14 +48,6 @@ public class TouchImageView extends AppCompatImageView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
-            public boolean onScaleBegin(ScaleGestureDetector detector) {
-                // The pager must not take the pinch for a swipe.
-                if (getParent() != null)
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                return true;
-            }
-
-            @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float newZoom = Math.max(1f, Math.min(MAX_ZOOM, zoom * detector.getScaleFactor()));
                 float factor = newZoom / zoom;
@@ -158,6 +150,10 @@ public class TouchImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 moved = true;
+                // The pager must not take the pinch for a swipe: it would as soon as the first
+                // finger moves past the touch slop, before the detector sees a scale.
+                if (getParent() != null)
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // Panning goes on with a finger still down.
