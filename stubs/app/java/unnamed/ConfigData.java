@@ -20,11 +20,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class ConfigData {
 
     private static ConfigData instance;
+    private static final Executor FETCHES = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
@@ -82,7 +84,7 @@ public class ConfigData {
      * otherwise fetches them again. A failed fetch keeps what was there.
      */
     public Task<Void> fetch(final long cacheExpirationSeconds) {
-        return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        return Tasks.call(FETCHES, () -> {
             synchronized (ConfigData.this) {
                 if (fetched != null && System.currentTimeMillis() - fetchedAt < cacheExpirationSeconds * 1000) {
                     return null;
