@@ -1,6 +1,5 @@
 package com.cynenix.yourapp.account.view;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -12,13 +11,10 @@ import android.view.View;
 
 import com.lamiaapp.comune_roncofreddo.R;
 import com.cynenix.yourapp.MainActivity;
-import com.cynenix.yourapp.util.BaseActivity;
 
 import unnamed.AppApi;
 import unnamed.AppSettings;
 import unnamed.AuthPreferences;
-import unnamed.AuthView;
-import unnamed.DialogUtils;
 import unnamed.FileCallback;
 import unnamed.ForgetPasswordBinding;
 import unnamed.LoginBinding;
@@ -28,7 +24,7 @@ import unnamed.LoginViewModel;
  * Login screen of the app's users: log in, sign up, recover the password or, when the remote
  * config allows it, skip the login.
  */
-public class UserLoginActivity extends BaseActivity implements AuthView {
+public class UserLoginActivity extends AuthActivity {
 
     /**
      * Request code of the sign-up screen, as LoginViewModel.openSignup starts it.
@@ -37,7 +33,6 @@ public class UserLoginActivity extends BaseActivity implements AuthView {
 
     private LoginBinding binding;
     private LoginViewModel viewModel;
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,35 +50,6 @@ public class UserLoginActivity extends BaseActivity implements AuthView {
     private void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
-    }
-
-    @Override
-    public void showProgress(String message) {
-        hideProgress();
-        progressDialog = DialogUtils.createProgressDialog(this, message);
-    }
-
-    @Override
-    public void hideProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
-    }
-
-    @Override
-    public void showError(String message) {
-        showMessage(message);
-    }
-
-    private void showMessage(String message) {
-        // A reply arriving after the screen closed is dropped.
-        if (isFinishing())
-            return;
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
     }
 
     @Override
@@ -132,7 +98,7 @@ public class UserLoginActivity extends BaseActivity implements AuthView {
             @Override
             public void onCompleted(Exception e, Pair<Boolean, String> result) {
                 hideProgress();
-                showMessage(result != null && !TextUtils.isEmpty(result.second)
+                showError(result != null && !TextUtils.isEmpty(result.second)
                         ? result.second : getString(R.string.generic_error));
             }
         });

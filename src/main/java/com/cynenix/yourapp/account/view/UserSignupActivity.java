@@ -1,34 +1,28 @@
 package com.cynenix.yourapp.account.view;
 
-import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.lamiaapp.comune_roncofreddo.R;
 import com.cynenix.yourapp.MainActivity;
-import com.cynenix.yourapp.util.BaseActivity;
 
 import unnamed.AppSettings;
 import unnamed.AuthPreferences;
-import unnamed.AuthView;
-import unnamed.DialogUtils;
 import unnamed.RegisterBinding;
 import unnamed.RegisterViewModel;
 
 /**
  * Sign-up screen of the app's users. A completed sign-up counts as a login.
  */
-public class UserSignupActivity extends BaseActivity implements AuthView {
+public class UserSignupActivity extends AuthActivity {
 
     private RegisterBinding binding;
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,30 +60,6 @@ public class UserSignupActivity extends BaseActivity implements AuthView {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void showProgress(String message) {
-        hideProgress();
-        progressDialog = DialogUtils.createProgressDialog(this, message);
-    }
-
-    @Override
-    public void hideProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
-    }
-
-    @Override
-    public void showError(String message) {
-        if (isFinishing())
-            return;
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
     }
 
     /**
