@@ -1,6 +1,7 @@
 package com.cynenix.yourapp;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,11 +57,13 @@ public class ActionsFragmentTest extends AppTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         // the system's permission screen, where the user grants it
         shadowOf(main).getNextStartedActivity();
+        Dialog shownAtStart = ShadowDialog.getLatestDialog();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog() != shownAtStart, 5000));
         Intent view = opened(main);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         File stored = new File(Environment.getExternalStorageDirectory(), "sample/guida.pdf");
