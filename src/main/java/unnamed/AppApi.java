@@ -123,25 +123,32 @@ public class AppApi extends ApiBase {
                                     editor.putString("ETag_zip_" + AdminCode.getCode(activity), etag_zip);
 
                                     editor.putBoolean("file_zip_scaricato_correttamente", true);
-                                    editor.commit();
+                                    Exception error = e;
                                     try {
                                         FileUtils.unzip(newZip, FileUtils.getFilesDir(activity));
+                                        // the ETags and the flag are kept only once the content is in place
+                                        editor.commit();
                                     }
-                                    catch (Exception ignored) {
+                                    catch (Exception unzipError) {
+                                        error = unzipError;
                                     }
+                                    final Exception result = error;
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (progressDialog != null)
                                                 progressDialog.setProgress(100);
-                                            if (callback == null)
-                                                showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
-                                            else
-                                                callback.onCompleted(e, new Object());
+                                            if (callback == null) {
+                                                if (result == null)
+                                                    showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
+                                            } else
+                                                callback.onCompleted(result, new Object());
                                         }
                                     });
                                 }
                             }).start();
+                        } else if (callback != null) {
+                            callback.onCompleted(e, null);
                         }
                     }
                 });
@@ -379,7 +386,13 @@ public class AppApi extends ApiBase {
                     return;
                 }
                 JsonObject pageObject = json.getAsJsonObject("data");
-                Page page = parsePage(pageObject);
+                Page page;
+                try {
+                    page = parsePage(pageObject);
+                } catch (IllegalArgumentException unknownType) {
+                    callback.onCompleted(unknownType, null);
+                    return;
+                }
                 callback.onCompleted(e, page);
             }
         });
@@ -554,7 +567,10 @@ public class AppApi extends ApiBase {
                     editor.putBoolean("file_zip_scaricato_correttamente", true);
                     editor.commit();
 
-                    showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
+                    if (callback == null)
+                        showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
+                    else
+                        callback.onCompleted(null, new Object());
                 } else {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("file_zip_scaricato_correttamente", false);
@@ -565,6 +581,9 @@ public class AppApi extends ApiBase {
                 }
                 return;
             } catch (IOException e) {
+                if (callback != null)
+                    callback.onCompleted(e, null);
+                return;
             }
         }
         if (callback != null)

@@ -157,11 +157,10 @@ public class AppSettings extends AppApi {
     }
 
     /**
-     * Replaces an empty value with "0" and keeps it, so later reads also return "0". A null value
-     * throws here.
+     * Replaces a missing or empty value with "0" and keeps it, so later reads also return "0".
      */
     public String getLat() {
-        if (lat.length() == 0) {
+        if (lat == null || lat.length() == 0) {
             lat = "0";
         }
         return lat;
@@ -175,7 +174,7 @@ public class AppSettings extends AppApi {
      * Same rule as getLat: an empty value becomes "0" and is stored.
      */
     public String getLng() {
-        if (lng.length() == 0) {
+        if (lng == null || lng.length() == 0) {
             lng = "0";
         }
         return lng;

@@ -63,10 +63,12 @@ public class ArticleAdapter extends RecyclerView.Adapter {
    }
 
    /**
-    * A new thread is started per bind. A recycled holder can therefore receive an image meant for
-    * an earlier row if the loads finish out of order.
+    * A new thread is started per bind. The placeholder shows until it ends, and a load whose view
+    * has since been bound to another row is dropped.
     */
    private void loadImage(ImageView imageView, String fileName) {
+      imageView.setImageResource(R.drawable.placeholder_grande_2x);
+      imageView.setTag(R.id.image_list, fileName);
       new Thread(new ImageLoader(imageView, fileName)).start();
    }
 
@@ -86,6 +88,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+               if (!fileName.equals(imageView.getTag(R.id.image_list))) {
+                  return;
+               }
                if (bitmap != null) {
                   imageView.setImageDrawable(bitmap);
                } else {
@@ -133,6 +138,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          // click handler.
          holder.arrowIcon.setColorFilter(context.getResources().getColor(R.color.testi_titoli_menu), android.graphics.PorterDuff.Mode.MULTIPLY);
 
+         holder.imageView.setTag(R.id.image_list, null);
          // Only the first media entry supplies the thumbnail. A video gets the play overlay.
          if (page.getMedia() != null && page.getMedia().size() > 0) {
             MediaItem item = (MediaItem) page.getMedia().get(0);

@@ -171,6 +171,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          if (item.name == null && item.section == null) {
             bindSocialLinks(holder);
          } else {
+            if (item.name != null) {
+               // A name row may reuse a page row's holder: its click and highlight go.
+               holder.itemContainer.setOnClickListener(null);
+               holder.itemContainer.setBackgroundResource(0);
+               holder.nameView.setTextColor(-1);
+            }
             ((item.name != null) ? holder.nameView : holder.sectionView).setText((item.name != null) ? item.name : item.section);
          }
       }

@@ -21,6 +21,7 @@ import java.io.StringReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 
@@ -63,7 +64,7 @@ public class FileUtils {
             // The pending zip is applied only when the download flag says it finished.
             if (newZip.exists() && isZipComplete) {
                 // rimuovo la vecchia cartella
-                new File(FileUtils.getFilesDirPath(c), AdminCode.getCode(c)).delete();
+                FileUtils.deleteRecursively(new File(FileUtils.getFilesDirPath(c), AdminCode.getCode(c)));
 
                 FileUtils.unzip(newZip, FileUtils.getFilesDir(c));
                 newZip.delete();
@@ -155,8 +156,11 @@ public class FileUtils {
         try {
             FileOutputStream out = new FileOutputStream(new File(fileName));
             OutputStreamWriter outWriter = new OutputStreamWriter(out);
-            outWriter.write(content);
-            outWriter.close();
+            try {
+                outWriter.write(content);
+            } finally {
+                outWriter.close();
+            }
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
@@ -233,7 +237,7 @@ public class FileUtils {
 
             JsonParser parser = new JsonParser();
             json = parser.parse(jsonStr).getAsJsonObject();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             e.printStackTrace();
         }
 
@@ -283,16 +287,20 @@ public class FileUtils {
 
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) out.close();
         }
-        in.close();
-        out.close();
     }
 
     public static String getFilesDirPath(android.content.Context c) {

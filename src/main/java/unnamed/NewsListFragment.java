@@ -51,8 +51,7 @@ public class NewsListFragment  extends PageFragment implements SwipeRefreshLayou
                 if (response == null || response.size() == 0)
                     newsAdapter.removeLoadingItem();
 
-                if (response != null)
-                    showNews(response);
+                showNews(response);
             }
         });
     }

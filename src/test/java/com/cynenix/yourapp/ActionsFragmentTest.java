@@ -25,6 +25,7 @@ import static com.cynenix.yourapp.PagesTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,26 @@ public class ActionsFragmentTest extends AppTestBase {
         pdf.performClick();
         opened(main);
         assertEquals(served.length + 1, stored.length());
+    }
+
+    @Test
+    public void aPdfThatCouldNotBeSavedIsDownloadedAgainOnTheNextTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = (MainActivity) startApp();
+        View pdf = actions(main).getChildAt(3);
+        Dialog shownAtStart = ShadowDialog.getLatestDialog();
+        // a folder stands where the file goes, so the download cannot be saved
+        File stored = new File(Environment.getExternalStorageDirectory(), "sample/guida.pdf");
+        assertTrue(stored.mkdirs());
+        pdf.performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != shownAtStart
+                && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        assertTrue(stored.delete());
+        pdf.performClick();
+        opened(main);
+        assertArrayEquals(Files.readAllBytes(new File(data, "files/guida.pdf").toPath()), Files.readAllBytes(stored.toPath()));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cynenix.yourapp;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 
 import com.cynenix.yourapp.start.Host;
@@ -14,11 +15,13 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import stub.cms.CmsStubServer;
@@ -46,6 +49,8 @@ public abstract class AppTestBase {
         AppTheme.instance = null;
         MainActivity.currentPage = 0;
         MainActivity.restoreSelection = false;
+        // the FileProvider keeps the folders of its first use; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         data = folder.newFolder("data");
         copy(new File(System.getProperty("stub.data")).toPath(), data.toPath());
         server = Host.startServer(data);

@@ -21,11 +21,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import unnamed.ArticleAdapter;
+import unnamed.FileUtils;
 import unnamed.GeneralPreferences;
 import unnamed.NewsListFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -87,6 +89,20 @@ public class NewsListFragmentTest extends AppTestBase {
         assertTrue(Host.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
         assertEquals(0, adapter.getItemCount());
         assertArrayEquals(new String[]{"news0.json"}, sortedNews());
+    }
+
+    @Test
+    public void noAnswerAndAnUnreadableStoredPageEndTheLoading() throws Exception {
+        GeneralPreferences.setLanguage(RuntimeEnvironment.getApplication(), "it");
+        MainActivity main = (MainActivity) startApp();
+        // the stored first page was cut short
+        Files.write(new File(FileUtils.getNewsFolderPath(main), "news0.json").toPath(), "{\"data\": [".getBytes());
+        server.stop();
+
+        RecyclerView list = openNews(main);
+        View progress = shownFragment(main).getView().findViewById(R.id.progress);
+        assertTrue(Host.idleUntil(() -> progress.getVisibility() == View.GONE, 10000));
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
     }
 
     /**

@@ -112,6 +112,21 @@ public class PagesTest extends AppTestBase {
     }
 
     @Test
+    public void aRowReusedForAnotherPageDropsTheImageLoadOfItsFormerPage() throws Exception {
+        MainActivity main = (MainActivity) startApp();
+        RecyclerView rows = open(main, "Offices").findViewById(R.id.list);
+        Host.idleUntil(() -> rows.getChildCount() == 3, 2000);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        ImageView image = row.itemView.findViewById(R.id.image_list);
+
+        // the Registry Office's image is still loading when its row shows the Technical Office
+        rows.getAdapter().onBindViewHolder(row, 0);
+        rows.getAdapter().onBindViewHolder(row, 1);
+        Host.idleUntil(() -> false, 1000);
+        assertEquals(R.drawable.placeholder_grande_2x, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aListRowOpensItsPageInTheSecondaryScreen() throws Exception {
         MainActivity main = (MainActivity) startApp();
         RecyclerView rows = open(main, "Offices").findViewById(R.id.list);

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.AppTheme;
@@ -45,6 +48,9 @@ public class PushTest extends AppTestBase {
         assertEquals("Comune", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Notizia 5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Color.parseColor(AppTheme.getInstance(main).getSecondaryColor()), notification.color);
+        // a newer news is notified too; the older notification still opens its own
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("x").addData("news_id", "1003").addData("title", "Notizia 3").build());
 
         // MainActivity is on top and singleTop: the tap's intent comes to it
         main.onNewIntent(shadowOf(notification.contentIntent).getSavedIntent());
@@ -68,6 +74,22 @@ public class PushTest extends AppTestBase {
         Host.idleUntil(() -> Ion.getDefault(opened).getPendingRequestCount(opened) == 0, 10000);
         Host.idleUntil(() -> false, 200);
         assertNull(shadowOf(opened).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPushedNewsOfAKindTheAppDoesNotKnowOpensNothing() throws Exception {
+        GeneralPreferences.setLanguage(RuntimeEnvironment.getApplication(), "it");
+        File news = new File(data, "projects/sample/it/news.json");
+        String text = new String(Files.readAllBytes(news.toPath()), StandardCharsets.UTF_8);
+        Files.write(news.toPath(), text.replace("\"page_id\":1005,\"type\":\"detail\"", "\"page_id\":1005,\"type\":\"quiz\"")
+                .getBytes(StandardCharsets.UTF_8));
+        MainActivity main = (MainActivity) startApp();
+
+        main.onNewIntent(shadowOf(push("1005", "Notizia 5").contentIntent).getSavedIntent());
+        assertTrue(Host.idleUntil(() -> shownFragment(main) instanceof NewsListFragment, 5000));
+        Host.idleUntil(() -> Ion.getDefault(main).getPendingRequestCount(main) == 0, 10000);
+        Host.idleUntil(() -> false, 200);
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

@@ -41,6 +41,22 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aContentDownloadThatCannotBeSavedGivesTheRetryDialog() throws Exception {
+        // a folder stands where the downloaded archive goes
+        File blocked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new_sample.zip");
+        assertTrue(blocked.mkdirs());
+        Activity splash = Host.launch();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        assertTrue(blocked.delete());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(splash::isFinishing, 20000));
+        assertTrue(Host.follow(splash) instanceof MainActivity);
+    }
+
+    @Test
     public void aServerThatDoesNotAnswerGivesTheRetryDialog() throws Exception {
         server.stop();
         Activity splash = Host.launch();

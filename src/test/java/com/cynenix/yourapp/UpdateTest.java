@@ -2,6 +2,7 @@ package com.cynenix.yourapp;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 
 import com.cynenix.yourapp.start.Host;
@@ -60,6 +61,24 @@ public class UpdateTest extends AppTestBase {
         Activity next = startApp();
         shownFragment(next);
         assertEquals("Hello", next.getTitle().toString());
+    }
+
+    @Test
+    public void contentThatCannotBeUnpackedIsNotTakenAsUpdated() throws Exception {
+        startAppAndChangeTheContent();
+        File zipFolder = new File(data, "projects/sample/en/zip/sample");
+        Files.copy(new File(zipFolder, "foto1.png").toPath(), new File(zipFolder, "nuova.png").toPath());
+        // a folder stands where the new image goes, so the archive cannot be unpacked
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sample/nuova.png").mkdirs());
+        SharedPreferences header = RuntimeEnvironment.getApplication().getSharedPreferences("header", 0);
+        String etag = header.getString("ETag_zip_sample", "");
+
+        MainActivity main = (MainActivity) startApp();
+        assertTrue(Host.idleUntil(() -> Ion.getDefault(main).getPendingRequestCount(main) == 0
+                && new File(main.getFilesDir(), "new_sample.zip").exists(), 10000));
+        Host.idleUntil(() -> false, 1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(etag, header.getString("ETag_zip_sample", ""));
     }
 
     /**

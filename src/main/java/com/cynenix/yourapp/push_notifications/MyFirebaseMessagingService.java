@@ -57,9 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Reuses a MainActivity already on top and delivers the intent to it instead of stacking a
         // new one.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // With request code 0 and FLAG_UPDATE_CURRENT every notification shares one PendingIntent,
-        // whose extras are those of the latest message.
-        PendingIntent pi = PendingIntent.getActivity(this, 0 /* Request code */, resultIntent,
+        // The news id is the request code, so each news keeps its own PendingIntent and extras.
+        PendingIntent pi = PendingIntent.getActivity(this, resultIntent.getIntExtra("idNews", 0) /* Request code */, resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

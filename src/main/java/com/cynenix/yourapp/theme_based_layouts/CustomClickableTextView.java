@@ -40,8 +40,8 @@ public class CustomClickableTextView extends AppCompatTextView {
     }
 
     /**
-     * Span is applied only once: the setText call below re-enters this method, and spanApplied,
-     * set first, stops the recursion.
+     * Span is applied once per text change: the setText call below re-enters this method, and
+     * spanApplied, set while the span is applied, stops the recursion.
      */
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
@@ -57,7 +57,7 @@ public class CustomClickableTextView extends AppCompatTextView {
             String line = text.toString();
 
             SpannableString span = new SpannableString(text);
-            ClickableSpan click = new ClickableSpan() {
+            class Click extends ClickableSpan {
 
                 @Override
                 public void onClick(View v) {
@@ -71,11 +71,11 @@ public class CustomClickableTextView extends AppCompatTextView {
                     ds.setUnderlineText(false);
                     ds.setColor(ContextCompat.getColor(getContext(), R.color.blue_dark));
                 }
-            };
+            }
 
             int startIndexOfLink = line.indexOf(clickableWord);
             while (startIndexOfLink >= 0) {
-                span.setSpan(click, startIndexOfLink, startIndexOfLink + clickableWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new Click(), startIndexOfLink, startIndexOfLink + clickableWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 startIndexOfLink = line.indexOf(clickableWord, startIndexOfLink + 1);
             }
             spanApplied = true;
@@ -83,6 +83,7 @@ public class CustomClickableTextView extends AppCompatTextView {
             setClickable(true);
             // Without LinkMovementMethod, ClickableSpan never receives taps.
             setMovementMethod(LinkMovementMethod.getInstance());
+            spanApplied = false;
         }
     }
 

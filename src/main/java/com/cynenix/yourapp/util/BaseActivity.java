@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
 
 import com.lamiaapp.comune_roncofreddo.R;
 
@@ -111,8 +112,8 @@ public abstract class BaseActivity extends PermissionManagerActivity {
             protected String doInBackground(Void... params) {
                 try {
 
-                    // Any failure here, including a null ETag, is caught and ends with null, so no
-                    // download starts.
+                    // Any failure here, including a null ETag, is caught, told to the user and ends
+                    // with null, so no download starts.
                     String mEtag = AppApi.fetchEtag(info.getLabel(), "");
                     // A matching ETag means the stored copy is current; it is opened from this
                     // background thread and null is returned.
@@ -126,6 +127,12 @@ public abstract class BaseActivity extends PermissionManagerActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BaseActivity.this, R.string.generic_error, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 return null;
             }
@@ -138,8 +145,8 @@ public abstract class BaseActivity extends PermissionManagerActivity {
                     AppApi.downloadFile(BaseActivity.this, repository, finalName, info, new FileCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
-                            // The ETag is saved even when the download failed and file is null, so
-                            // a later call will treat it as downloaded.
+                            // A failed download (null file) saves no ETag, so a later call downloads again.
+                            if (file == null) return;
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("EtagPdf", s);
                             editor.commit();

@@ -105,5 +105,10 @@ public class UserSignupActivityTest extends AuthTestBase {
         Intent browse = shadowOf(signup).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://www.example.org/privacy", browse.getDataString());
+
+        // a new text gets its own link
+        text.setText("Leggi la privacy policy");
+        spanned = (Spanned) text.getText();
+        assertEquals(1, spanned.getSpans(0, spanned.length(), ClickableSpan.class).length);
     }
 }
