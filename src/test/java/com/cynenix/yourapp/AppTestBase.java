@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -74,6 +75,16 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /**
+     * Replaces a text in a file of this test's server data, which must hold it.
+     */
+    protected void editData(String path, String from, String to) throws IOException {
+        Path file = new File(data, path).toPath();
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        assertTrue(from, text.contains(from));
+        Files.write(file, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -22,15 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import unnamed.CategoryAdapter;
 import unnamed.CategoryItem;
 import unnamed.GeneralPreferences;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +76,7 @@ public class LanguagesTest extends AppTestBase {
     public void aSystemLanguageTheRemoteListLacksGivesTheRemoteDefault() throws Exception {
         assertEquals("fr", Resources.getSystem().getConfiguration().locale.getLanguage());
         // the remote default differs from the bundled one ("it")
-        editRemoteConfig("\"default_language\": \"it\"", "\"default_language\": \"en\"");
+        editData("remote_config.json", "\"default_language\": \"it\"", "\"default_language\": \"en\"");
         Activity main = startApp();
         assertEquals("en", GeneralPreferences.getLanguage(main));
         assertEquals("Welcome", main.getTitle().toString());
@@ -112,17 +107,10 @@ public class LanguagesTest extends AppTestBase {
     public void theFetchedValuesServeUntilTheirSecondsPass() throws Exception {
         assertTrue(startApp() instanceof MainActivity);
         // the server now asks for a login, but the values fetched within the hour stay
-        editRemoteConfig("\"users_registration_enabled\": \"false\"", "\"users_registration_enabled\": \"true\"");
+        editData("remote_config.json", "\"users_registration_enabled\": \"false\"", "\"users_registration_enabled\": \"true\"");
         Activity splash = Host.launch();
         assertTrue(Host.idleUntil(splash::isFinishing, 20000));
         assertTrue(Host.follow(splash) instanceof MainActivity);
-    }
-
-    private void editRemoteConfig(String from, String to) throws Exception {
-        Path config = new File(data, "remote_config.json").toPath();
-        String json = new String(Files.readAllBytes(config), UTF_8);
-        assertTrue(json.contains(from));
-        Files.write(config, json.replace(from, to).getBytes(UTF_8));
     }
 
     private static boolean hasLanguageRow(MainActivity main) {

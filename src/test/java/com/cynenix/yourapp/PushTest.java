@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.AppTheme;
@@ -79,10 +76,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void aPushedNewsOfAKindTheAppDoesNotKnowOpensNothing() throws Exception {
         GeneralPreferences.setLanguage(RuntimeEnvironment.getApplication(), "it");
-        File news = new File(data, "projects/sample/it/news.json");
-        String text = new String(Files.readAllBytes(news.toPath()), StandardCharsets.UTF_8);
-        Files.write(news.toPath(), text.replace("\"page_id\":1005,\"type\":\"detail\"", "\"page_id\":1005,\"type\":\"quiz\"")
-                .getBytes(StandardCharsets.UTF_8));
+        editData("projects/sample/it/news.json", "\"page_id\":1005,\"type\":\"detail\"", "\"page_id\":1005,\"type\":\"quiz\"");
         MainActivity main = (MainActivity) startApp();
 
         main.onNewIntent(shadowOf(push("1005", "Notizia 5").contentIntent).getSavedIntent());

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -89,10 +88,7 @@ public class UpdateTest extends AppTestBase {
         Activity first = startApp();
         shownFragment(first);
         assertTrue(Host.idleUntil(() -> Ion.getDefault(first).getPendingRequestCount(first) == 0, 10000));
-        File json = new File(data, "projects/sample/en/contents.json");
-        String text = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
-        Files.write(json.toPath(), text.replace("\"navbar_title\": \"Welcome\"", "\"navbar_title\": \"Hello\"")
-                .getBytes(StandardCharsets.UTF_8));
+        editData("projects/sample/en/contents.json", "\"navbar_title\": \"Welcome\"", "\"navbar_title\": \"Hello\"");
     }
 
     private static AlertDialog updateDialog() {

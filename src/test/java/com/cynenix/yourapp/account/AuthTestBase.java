@@ -12,10 +12,6 @@ import com.cynenix.yourapp.start.Host;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -27,11 +23,8 @@ public abstract class AuthTestBase extends AppTestBase {
      * Starts the app with users_registration_enabled set and the given can_skip_authentication.
      */
     protected Activity startAppWithLogin(boolean canSkip) throws Exception {
-        File config = new File(data, "remote_config.json");
-        String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)
-                .replace("\"users_registration_enabled\": \"false\"", "\"users_registration_enabled\": \"true\"")
-                .replace("\"can_skip_authentication\": \"true\"", "\"can_skip_authentication\": \"" + canSkip + "\"");
-        Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        editData("remote_config.json", "\"users_registration_enabled\": \"false\"", "\"users_registration_enabled\": \"true\"");
+        editData("remote_config.json", "\"can_skip_authentication\": \"true\"", "\"can_skip_authentication\": \"" + canSkip + "\"");
         Activity login = startApp();
         assertTrue(login instanceof UserLoginActivity);
         return login;

@@ -18,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,9 +88,7 @@ public class GalleryActivityTest extends AppTestBase {
 
     @Test
     public void aRemoteImageIsDownloadedAndShared() throws Exception {
-        File contents = new File(data, "projects/sample/en/contents.json");
-        String json = new String(Files.readAllBytes(contents.toPath()), UTF_8);
-        Files.write(contents.toPath(), json.replace("\"foto2.png\"", "\"${BASE}files/news1.png\"").getBytes(UTF_8));
+        editData("projects/sample/en/contents.json", "\"foto2.png\"", "\"${BASE}files/news1.png\"");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         GalleryActivity gallery = openGallery(startApp(), 1);
 
