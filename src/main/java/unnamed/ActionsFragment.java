@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The page's action buttons, one per ContactInfo in the "bottoniAzione" argument: write an email,
- * call, get directions or open a PDF. The button shows the value; the label is the target.
+ * call, get directions or open a PDF. The button shows the label; the value is the target.
  */
 public class ActionsFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public class ActionsFragment extends Fragment {
         int textColor = Color.parseColor(AppTheme.getInstance(getActivity()).getPrimaryTextColor());
         for (final ContactInfo info : actions) {
             PrimaryColorButton button = new PrimaryColorButton(getActivity());
-            button.setText(info.getValue());
+            button.setText(info.getLabel());
             button.setTextColor(textColor);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -62,14 +62,14 @@ public class ActionsFragment extends Fragment {
         Intent intent;
         switch (info.getType()) {
             case email:
-                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + info.getLabel()));
+                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + info.getValue()));
                 break;
             case phone:
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.getLabel()));
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.getValue()));
                 break;
             case directions:
                 intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(info.getLabel())));
+                        Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(info.getValue())));
                 break;
             case pdf:
                 // Permission, ETag check, download and opening are done by the activity.

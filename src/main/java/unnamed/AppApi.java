@@ -326,7 +326,7 @@ public class AppApi extends ApiBase {
         requestApi(context, "api/get_appslist", queryParameters, new FileCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject json) {
-                ArrayList<Section> pages = null;
+                ArrayList<Section> apps = null;
                 if (json != null && ApiBase.getBoolean(json.get("success"))) {
                     SharedPreferences settings = context.getSharedPreferences("account", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -334,23 +334,23 @@ public class AppApi extends ApiBase {
                     editor.putString("pwd", savedPwd);
                     editor.putBoolean("loggato", true);
                     editor.commit();
-                    JsonArray pagesList = json.getAsJsonArray("data");
-                    pages = new ArrayList<>();
-                    for (JsonElement o : pagesList) {
+                    JsonArray appsList = json.getAsJsonArray("data");
+                    apps = new ArrayList<>();
+                    for (JsonElement o : appsList) {
                         JsonObject element = o.getAsJsonObject();
-                        Section page = new Section();
-                        page.setId(getIntOrZero(element.get("id")));
-                        page.setTitle(getStringOrEmpty(element.get("app_name")));
-                        page.setSubtitle(getStringOrEmpty(element.get("code")));
-                        page.setUrl(getStringOrEmpty(element.get("app_store_url")));
-                        page.setCaption(getStringOrEmpty(element.get("store_url")));
-                        page.setName(getStringOrEmpty(element.get("app_logo")));
-                        page.setIcon(getStringOrEmpty(element.get("logo_background_color")));
-                        if (page.getIcon().length() == 0) page.setIcon("#ffffff");
-                        page.setBody(getStringOrEmpty(element.get("default_language")));
-                        page.setEnabled(getBoolean(element.get("can_skip_authentication")));
-                        page.setExpanded(getBoolean(element.get("users_registration_enabled")));
-                        if (page.isExpanded())
+                        Section app = new Section();
+                        app.setId(getIntOrZero(element.get("id")));
+                        app.setTitle(getStringOrEmpty(element.get("app_name")));
+                        app.setCode(getStringOrEmpty(element.get("code")));
+                        app.setAppStoreUrl(getStringOrEmpty(element.get("app_store_url")));
+                        app.setStoreUrl(getStringOrEmpty(element.get("store_url")));
+                        app.setAppLogo(getStringOrEmpty(element.get("app_logo")));
+                        app.setLogoBackgroundColor(getStringOrEmpty(element.get("logo_background_color")));
+                        if (app.getLogoBackgroundColor().length() == 0) app.setLogoBackgroundColor("#ffffff");
+                        app.setDefaultLanguage(getStringOrEmpty(element.get("default_language")));
+                        app.setCanSkipAuthentication(getBoolean(element.get("can_skip_authentication")));
+                        app.setUsersRegistrationEnabled(getBoolean(element.get("users_registration_enabled")));
+                        if (app.isUsersRegistrationEnabled())
                             Log.d("sss","sss");
                         List<Language> items = new ArrayList<>();
                         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
@@ -360,11 +360,11 @@ public class AppApi extends ApiBase {
                                     Language.class);
                             items.add(language);
                         }
-                        page.setItems(items);
-                        pages.add(page);
+                        app.setLanguages(items);
+                        apps.add(app);
                     }
                 }
-                callback.onCompleted(e, pages);
+                callback.onCompleted(e, apps);
             }
         });
     }
@@ -455,7 +455,7 @@ public class AppApi extends ApiBase {
         }
 
         Ion.with(context)
-                .load(contact.getLabel())
+                .load(contact.getValue())
                 .progressBar(progressBar)
                 .progressDialog(progressDialog)
                 .progress(new ProgressCallback() {
@@ -503,14 +503,14 @@ public class AppApi extends ApiBase {
     private static Page parsePage(JsonObject jsonObject) {
         Page page = new Page();
 
-        page.setOrder(getIntOrZero(jsonObject.get("page_id")));
+        page.setId(getIntOrZero(jsonObject.get("page_id")));
         page.setType(Page.PageType.valueOf(getStringOrEmpty(jsonObject.get("type"))));
-        page.setTitle(getStringOrEmpty(jsonObject.get("parent_id")));
-        page.setSubtitle(getStringOrEmpty(jsonObject.get("title")));
-        page.setDescription(getStringOrEmpty(jsonObject.get("navbar_title")));
-        page.setUrl(getStringOrEmpty(jsonObject.get("description_html")));
+        page.setParentId(getStringOrEmpty(jsonObject.get("parent_id")));
+        page.setTitle(getStringOrEmpty(jsonObject.get("title")));
+        page.setNavbarTitle(getStringOrEmpty(jsonObject.get("navbar_title")));
+        page.setDescriptionHtml(getStringOrEmpty(jsonObject.get("description_html")));
         page.setTimestamp(getTimestampMillis(jsonObject.get("date")));
-        page.setIcon(getStringOrEmpty(jsonObject.get("webview_url")));
+        page.setWebviewUrl(getStringOrEmpty(jsonObject.get("webview_url")));
 
         if (jsonObject.get("pages") != null && jsonObject.get("pages").isJsonArray()) {
             page.setChildren(parsePageList(jsonObject.getAsJsonArray("pages")));
@@ -537,9 +537,9 @@ public class AppApi extends ApiBase {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            contactInfo.setValue(getStringOrEmpty(appObject.get("label")));
-            contactInfo.setLabel(getStringOrEmpty(appObject.get("value")));
-            contactInfo.setLink(getStringOrEmpty(appObject.get("name")));
+            contactInfo.setLabel(getStringOrEmpty(appObject.get("label")));
+            contactInfo.setValue(getStringOrEmpty(appObject.get("value")));
+            contactInfo.setFileName(getStringOrEmpty(appObject.get("name")));
             contactInfoList.add(contactInfo);
         }
         return contactInfoList;
@@ -627,7 +627,7 @@ public class AppApi extends ApiBase {
             catch (Exception e){
                 e.printStackTrace();
             }
-            mediaItem.setFileName(getStringOrEmpty(mediaObject.get("url_thumbnail")));
+            mediaItem.setThumbnail(getStringOrEmpty(mediaObject.get("url_thumbnail")));
             mediaItem.setSource(getStringOrEmpty(mediaObject.get("url_reference")));
             mediaList.add(mediaItem);
         }

@@ -143,7 +143,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
          if (page.getMedia() != null && page.getMedia().size() > 0) {
             MediaItem item = (MediaItem) page.getMedia().get(0);
 
-            String fileName = item.getFileName();
+            String fileName = item.getThumbnail();
 
             holder.playIcon.setVisibility((item.getType() == MediaItem.MediaType.video) ? View.VISIBLE : View.GONE);
 
@@ -160,7 +160,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
             holder.imageView.setImageResource(R.drawable.placeholder_grande_2x);
          }
 
-         holder.titleView.setText(Html.fromHtml(page.getSubtitle()));
+         holder.titleView.setText(Html.fromHtml(page.getTitle()));
 
          if (page.getTimestamp() > 0) {
             holder.dateView.setVisibility(View.VISIBLE);

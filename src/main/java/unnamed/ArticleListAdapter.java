@@ -62,11 +62,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         if (section == null)
             return;
 
-        // getIcon() must be a colour string that Color.parseColor accepts, such as "#RRGGBB";
+        // getLogoBackgroundColor() must be a colour string that Color.parseColor accepts, such as "#RRGGBB";
         // otherwise it throws.
-        baseHolder.imageContainer.setBackgroundColor(Color.parseColor(section.getIcon()));
+        baseHolder.imageContainer.setBackgroundColor(Color.parseColor(section.getLogoBackgroundColor()));
         baseHolder.titleText.setText(section.getTitle());
-        Glide.with(context).load(section.getName()).into(baseHolder.imageView);
+        Glide.with(context).load(section.getAppLogo()).into(baseHolder.imageView);
         baseHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -139,7 +139,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             selectedPosition = position;
          }
 
-         holder.nameView.setText(item.page.getDescription());
+         holder.nameView.setText(item.page.getNavbarTitle());
 
          // setBackground exists only from API 16 onwards. Older devices need the deprecated
          // setBackgroundDrawable.

@@ -3,21 +3,21 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * One contact entry. The type picks the action, value is the shown text, link is the action
- * target, and label is a caption.
+ * One action of a page. The type picks the action, the label is the shown text, the value its
+ * target (address, number, place or PDF URL) and fileName the name a PDF is saved under.
  */
 public class ContactInfo implements Serializable {
     private ContactType type;
-    private String value;
-    private String link;
     private String label;
+    private String fileName;
+    private String value;
 
-    public String getLink() {
-        return link;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setValue(final String value) {
-        this.value = value;
+    public void setLabel(final String label) {
+        this.label = label;
     }
 
     public void setType(final ContactType type) {
@@ -28,20 +28,20 @@ public class ContactInfo implements Serializable {
         return type;
     }
 
-    public void setLabel(final String label) {
-        this.label = label;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setLink(final String link) {
-        this.link = link;
+    public void setValue(final String value) {
+        this.value = value;
     }
 
     public String getLabel() {
         return label;
+    }
+
+    public void setFileName(final String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     public enum ContactType {

@@ -65,7 +65,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
     {
         View root = inflater.inflate(R.layout.contacts_fragment, null);
         FrameLayout fragmentHome =  root.findViewById(R.id.contacts_fragment);
-        // The "pagina" argument must be present and hold a Page, since page.getUrl() is read
+        // The "pagina" argument must be present and hold a Page, since page.getDescriptionHtml() is read
         // below.
         final Page page =  (Page)getArguments().getSerializable("pagina");
 
@@ -129,10 +129,10 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         getChildFragmentManager().beginTransaction().replace(R.id.frame_map, mFragmentMap).commit();
         mFragmentMap.getMapAsync(this);
 
-        // The page's url field carries the opening hours text. When it is null or empty, both the
-        // hours row and its header are hidden.
-        hoursText.setText(page.getUrl());
-        if (page.getUrl() == null || page.getUrl().length() == 0)
+        // The page's HTML description carries the opening hours text. When it is null or empty,
+        // both the hours row and its header are hidden.
+        hoursText.setText(page.getDescriptionHtml());
+        if (page.getDescriptionHtml() == null || page.getDescriptionHtml().length() == 0)
         {
             hoursView.setVisibility(View.GONE);
             hoursHeader.setVisibility(View.GONE);;

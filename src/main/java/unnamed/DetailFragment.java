@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Detail page: subtitle, optional date, an image pager with a position label, and the HTML
- * description held in the page's url field.
+ * Detail page: title, optional date, an image pager with a position label, and the HTML
+ * description.
  */
 public class DetailFragment  extends PageFragment
 {
@@ -114,11 +114,11 @@ public class DetailFragment  extends PageFragment
         // Sets the label for the first image before any page callback.
         updatePageLabel(0);
 
-        titleText.setText(page.getSubtitle());
-        // Links in the description go through LinkWebViewClient. The HTML comes from page.getUrl()
+        titleText.setText(page.getTitle());
+        // Links in the description go through LinkWebViewClient. The HTML comes from page.getDescriptionHtml()
         // and is loaded with no base URL.
         descriptionWebView.setWebViewClient(new LinkWebViewClient(""));
-        descriptionWebView.loadDataWithBaseURL(null, page.getUrl(), "text/html", "utf-8", null);
+        descriptionWebView.loadDataWithBaseURL(null, page.getDescriptionHtml(), "text/html", "utf-8", null);
 
         showActions(page);
 

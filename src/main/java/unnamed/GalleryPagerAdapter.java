@@ -53,26 +53,26 @@ public class GalleryPagerAdapter extends PagerAdapter {
         imageView.setAdjustViewBounds(true);
         final ImageView playIcon = (ImageView) view.findViewById(R.id.play);
         playIcon.setVisibility(item.getType() == MediaItem.MediaType.video ? View.VISIBLE : View.GONE);
-        // A file name starting with "http" means a remote item, loaded by Glide. Anything else is
+        // A thumbnail starting with "http" means a remote item, loaded by Glide. Anything else is
         // read from local storage.
-        if (item.getFileName().startsWith("http")) {
+        if (item.getThumbnail().startsWith("http")) {
             final RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.placeholder_grande_2x)
                     .error(R.drawable.placeholder_grande_2x);
 
-            // For an image the URL is in source. For a video the file name is used, and source
+            // For an image the URL is in source. For a video the thumbnail is used, and source
             // holds the clip id.
-            Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName())
+            Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail())
                     .apply(options)
                     .into(imageView);
         } else {
-            final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
+            final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail()));
             // The missing file is only logged. loadImage is still tried, and the placeholder
             // covers a null result.
             if (!file.exists()) {
                 Log.d("FullImageAdapter", "il file nel percorso " + file.getPath() + " di nome " + file.getName() + " non esiste");
             }
-            Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
+            Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail());
             if (drawable == null) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.placeholder_grande_2x);
             }

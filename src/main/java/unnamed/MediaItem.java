@@ -15,11 +15,11 @@ public class MediaItem implements Serializable {
 
     private MediaType type;
     /**
-     * Images: source is a URL or a local file name. Videos: source is the YouTube id, and fileName
-     * is the thumbnail.
+     * Images: source is a URL or a local file name. Videos: source is the YouTube id. Both have a
+     * thumbnail.
      */
     private String source;
-    private String fileName;
+    private String thumbnail;
 
     public MediaType getType() {
         return type;
@@ -37,11 +37,11 @@ public class MediaItem implements Serializable {
         return source;
     }
 
-    public void setFileName(final String fileName) {
-        this.fileName = fileName;
+    public void setThumbnail(final String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getThumbnail() {
+        return thumbnail;
     }
 }

@@ -112,10 +112,10 @@ public class NewsListFragment  extends PageFragment implements SwipeRefreshLayou
         if (page == null)
             return fragmentHome;
 
-        if (page.getSubtitle() != null && page.getSubtitle().length() > 0)
+        if (page.getTitle() != null && page.getTitle().length() > 0)
         {
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(page.getSubtitle());
+            titleText.setText(page.getTitle());
         }
         else
             titleText.setVisibility(View.GONE);

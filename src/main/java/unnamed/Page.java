@@ -13,9 +13,9 @@ public class Page implements Serializable {
 
     public enum PageType {detail, list, list_news, contacts, wifi, form}
 
-    private String title;
-    private int order;
-    private String url, icon, description, subtitle;
+    private String parentId;
+    private int id;
+    private String descriptionHtml, webviewUrl, navbarTitle, title;
     private PageType type;
     private long timestamp;
     /**
@@ -72,8 +72,8 @@ public class Page implements Serializable {
         this.children = children;
     }
 
-    public void setUrl(final String url) {
-        this.url = url;
+    public void setDescriptionHtml(final String descriptionHtml) {
+        this.descriptionHtml = descriptionHtml;
     }
 
     public void setType(final PageType type) {
@@ -84,8 +84,8 @@ public class Page implements Serializable {
         this.hidden = hidden;
     }
 
-    public void setOrder(final int order) {
-        this.order = order;
+    public void setId(final int id) {
+        this.id = id;
     }
 
     public void setTimestamp(final long timestamp) {
@@ -96,8 +96,8 @@ public class Page implements Serializable {
         return this.children;
     }
 
-    public void setTitle(final String title) {
-        this.title = title;
+    public void setParentId(final String parentId) {
+        this.parentId = parentId;
     }
 
     public void setContacts(final ArrayList<ContactInfo> contacts) {
@@ -108,47 +108,47 @@ public class Page implements Serializable {
         return this.contacts;
     }
 
-    public void setSubtitle(final String subtitle) {
-        this.subtitle = subtitle;
+    public void setTitle(final String title) {
+        this.title = title;
     }
 
     public void setMedia(final ArrayList<MediaItem> media) {
         this.media = media;
     }
 
-    public int getOrder() {
-        return this.order;
+    public int getId() {
+        return this.id;
     }
 
-    public void setDescription(final String description) {
-        this.description = description;
+    public void setNavbarTitle(final String navbarTitle) {
+        this.navbarTitle = navbarTitle;
     }
 
     public long getTimestamp() {
         return this.timestamp;
     }
 
-    public void setIcon(final String icon) {
-        this.icon = icon;
+    public void setWebviewUrl(final String webviewUrl) {
+        this.webviewUrl = webviewUrl;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getNavbarTitle() {
+        return this.navbarTitle;
     }
 
     public PageType getType() {
         return this.type;
     }
 
-    public String getUrl() {
-        return this.url;
+    public String getDescriptionHtml() {
+        return this.descriptionHtml;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getTitle() {
+        return this.title;
     }
 
-    public String getIcon() {
-        return this.icon;
+    public String getWebviewUrl() {
+        return this.webviewUrl;
     }
 }

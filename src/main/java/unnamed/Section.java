@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data holder for a section. Items are typed as Language, and expanded is mutable state,
- * presumably for collapsible display.
+ * One app of the CMS account, as api/get_appslist lists it.
  */
 public class Section {
     /**
@@ -13,37 +12,37 @@ public class Section {
      */
     int id;
     /**
-     * Starts empty rather than null. setItems can still replace it with null.
+     * Starts empty rather than null. setLanguages can still replace it with null.
      */
-    List<Language> items = new ArrayList();
-    String name;
+    List<Language> languages = new ArrayList();
+    String appLogo;
     String title;
-    String subtitle;
-    String body;
-    String caption;
-    String url;
-    String icon;
-    boolean enabled;
-    boolean expanded;
+    String code;
+    String defaultLanguage;
+    String storeUrl;
+    String appStoreUrl;
+    String logoBackgroundColor;
+    boolean canSkipAuthentication;
+    boolean usersRegistrationEnabled;
 
-    public String getName() {
-        return name;
+    public String getAppLogo() {
+        return appLogo;
     }
 
     public void setId(final int id) {
         this.id = id;
     }
 
-    public void setName(final String name) {
-        this.name = name;
+    public void setAppLogo(final String appLogo) {
+        this.appLogo = appLogo;
     }
 
-    public void setItems(final List<Language> items) {
-        this.items = items;
+    public void setLanguages(final List<Language> languages) {
+        this.languages = languages;
     }
 
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    public void setCanSkipAuthentication(final boolean canSkipAuthentication) {
+        this.canSkipAuthentication = canSkipAuthentication;
     }
 
     public String getTitle() {
@@ -54,51 +53,51 @@ public class Section {
         this.title = title;
     }
 
-    public void setExpanded(final boolean expanded) {
-        this.expanded = expanded;
+    public void setUsersRegistrationEnabled(final boolean usersRegistrationEnabled) {
+        this.usersRegistrationEnabled = usersRegistrationEnabled;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getCode() {
+        return code;
     }
 
-    public void setUrl(final String url) {
-        this.url = url;
+    public void setAppStoreUrl(final String appStoreUrl) {
+        this.appStoreUrl = appStoreUrl;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getLogoBackgroundColor() {
+        return logoBackgroundColor;
     }
 
-    public void setSubtitle(final String subtitle) {
-        this.subtitle = subtitle;
+    public void setCode(final String code) {
+        this.code = code;
     }
 
-    public String getBody() {
-        return body;
+    public String getDefaultLanguage() {
+        return defaultLanguage;
     }
 
-    public void setIcon(final String icon) {
-        this.icon = icon;
+    public void setLogoBackgroundColor(final String logoBackgroundColor) {
+        this.logoBackgroundColor = logoBackgroundColor;
     }
 
-    public List<Language> getItems() {
-        return items;
+    public List<Language> getLanguages() {
+        return languages;
     }
 
-    public void setCaption(final String caption) {
-        this.caption = caption;
+    public void setStoreUrl(final String storeUrl) {
+        this.storeUrl = storeUrl;
     }
 
-    public void setBody(final String body) {
-        this.body = body;
+    public void setDefaultLanguage(final String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean canSkipAuthentication() {
+        return canSkipAuthentication;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isUsersRegistrationEnabled() {
+        return usersRegistrationEnabled;
     }
 }

@@ -71,21 +71,21 @@ public class ThumbPagerAdapter extends PagerAdapter {
             imageView.setImageDrawable(drawable);
         } else {
             // Same remote/local split as in GalleryPagerAdapter. Images use source and videos use
-            // the file name.
-            if (item.getFileName().startsWith("http")) {
+            // the thumbnail.
+            if (item.getThumbnail().startsWith("http")) {
                 final RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.placeholder_grande_2x)
                         .error(R.drawable.placeholder_grande_2x);
 
-                Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName())
+                Glide.with(context).load(item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail())
                         .apply(options)
                         .into(imageView);
             } else {
-                final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName()));
+                final File file = new File(FileUtils.getFilesDirPath(context), AdminCode.getCode(context) + "/" + (item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail()));
                 if (!file.exists()) {
                     Log.d("ImageAdapter", "il file nel percorso " + file.getPath() + " di nome " + file.getName() + " non esiste");
                 }
-                Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getFileName());
+                Drawable drawable = FileUtils.loadImage(context, item.getType() == MediaItem.MediaType.image ? item.getSource() : item.getThumbnail());
                 if (drawable == null) {
                     drawable = ContextCompat.getDrawable(context, R.drawable.placeholder_grande_2x);
                 }

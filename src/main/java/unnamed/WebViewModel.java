@@ -22,7 +22,7 @@ public class WebViewModel extends BaseViewModel {
     public WebViewModel(Context context, Page page, RefreshListener listener) {
         this.context = context;
         this.listener = listener;
-        pageUrl.set(page.getIcon());
+        pageUrl.set(page.getWebviewUrl());
     }
 
 

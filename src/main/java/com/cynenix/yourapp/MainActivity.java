@@ -64,14 +64,14 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     Context context;
     CategoryAdapter adapter;
     /**
-     * Order of the page last shown. showFragment sets it, and initUi matches it against
-     * Page.getOrder() when restoreSelection is true.
+     * Id of the page last shown. showFragment sets it, and initUi matches it against
+     * Page.getId() when restoreSelection is true.
      */
     public static int currentPage;
     private String savedSetting;
     Fragment currentFragment;
     /**
-     * When true, the next initUi reopens the page whose order equals currentPage instead of the
+     * When true, the next initUi reopens the page whose id equals currentPage instead of the
      * first page. initUi sets it back to false after one use.
      */
     public static boolean restoreSelection;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     Page pag = aa.get(i).page;
                     if (pag != null) {
-                        if (pag.getOrder() == (currentPage)) {
+                        if (pag.getId() == (currentPage)) {
                             currentFragment = Page.createFragment(pag);
                         }
                     }
@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     private void showFragment(Fragment fragment) {
         if (fragment != null) {
             Page pg = (Page)fragment.getArguments().getSerializable("pagina");
-            currentPage = pg.getOrder();
-            setTitle(pg.getDescription());
+            currentPage = pg.getId();
+            setTitle(pg.getNavbarTitle());
             Log.d(TAG, "cambio fragment");
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         }
@@ -225,10 +225,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             // The language entry appears only when there is more than one language. Ids are list
             // positions 0..n-1. The entry has no type, so onItemSelected dispatches it by
-            // description.
+            // navbar title.
             if (languagesList != null && languagesList.size() > 1) {
                 Page langPage = new Page();
-                langPage.setDescription(getString(R.string.language));
+                langPage.setNavbarTitle(getString(R.string.language));
                 for(int i=0;i<languagesList.size();i++) {
                     languagesList.get(i).setId(i);
                 }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             /************* fine aggiunta item multilingua ***********/
             for (String obj : settings) {
                 Page page = new Page();
-                page.setDescription(obj);
+                page.setNavbarTitle(obj);
                 adapter.addItem(new CategoryItem(page, null, null, null,null,null));
             }
 
@@ -293,23 +293,23 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     @Override
     public void onItemSelected(Object item) {
         // A typed page becomes currentFragment and is shown when the drawer closes. An untyped
-        // page is matched by its description, which must equal one of these string resources
+        // page is matched by its navbar title, which must equal one of these string resources
         // exactly.
         CategoryItem currentItem = (CategoryItem)item;
         Page pg = currentItem.page;
         if (pg.getType() != null) {
             currentFragment = Page.createFragment(pg);
         } else {
-            if(pg.getDescription().equals(getString(R.string.Lascia_una_recensione))){
+            if(pg.getNavbarTitle().equals(getString(R.string.Lascia_una_recensione))){
                 openAppSettings();
             }
-            else if(pg.getDescription().equals(getString(R.string.Condividi_l_app))){
+            else if(pg.getNavbarTitle().equals(getString(R.string.Condividi_l_app))){
                 shareApp();
             }
-            else if(pg.getDescription().equals(getString(R.string.Credits))){
+            else if(pg.getNavbarTitle().equals(getString(R.string.Credits))){
                 openCredits();
             }
-            else if(pg.getDescription().equals(getString(R.string.language))){
+            else if(pg.getNavbarTitle().equals(getString(R.string.language))){
                 launchIntent(currentItem.intent);
             }
         }

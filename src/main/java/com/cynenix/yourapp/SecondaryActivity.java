@@ -30,8 +30,8 @@ public class SecondaryActivity extends BaseActivity {
         }
 
         // The navbar title when there is one, else the page title.
-        String description = page.getDescription();
-        setTitle(description != null && description.length() > 0 ? description : page.getSubtitle());
+        String navbarTitle = page.getNavbarTitle();
+        setTitle(navbarTitle != null && navbarTitle.length() > 0 ? navbarTitle : page.getTitle());
 
         // On recreation the fragment manager restores the fragment already shown.
         if (savedInstanceState == null) {

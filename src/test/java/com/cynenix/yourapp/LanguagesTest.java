@@ -115,7 +115,7 @@ public class LanguagesTest extends AppTestBase {
 
     private static boolean hasLanguageRow(MainActivity main) {
         for (CategoryItem item : ((CategoryAdapter) ((RecyclerView) main.findViewById(R.id.RecyclerView)).getAdapter()).getItems()) {
-            if (item.page != null && "Lingua".equals(item.page.getDescription())) {
+            if (item.page != null && "Lingua".equals(item.page.getNavbarTitle())) {
                 return true;
             }
         }

@@ -33,13 +33,13 @@ public class MainActivityTest extends AppTestBase {
         CategoryAdapter adapter = (CategoryAdapter) ((RecyclerView) main.findViewById(R.id.RecyclerView)).getAdapter();
         List<String> rows = new ArrayList<>();
         for (CategoryItem item : adapter.getItems()) {
-            rows.add(item.page != null ? item.page.getDescription() : item.section != null ? item.section : item.footer);
+            rows.add(item.page != null ? item.page.getNavbarTitle() : item.section != null ? item.section : item.footer);
         }
 
         assertNotNull(adapter.getItems().get(0).contacts);
         assertEquals(Arrays.asList(null, "MENU", "Welcome", "Offices", "News", "Contacts", "Free Wi-Fi", "Reports",
                 "IMPOSTAZIONI", "Lingua", "Lascia una recensione", "Condividi l'app", "Credits", "Comune Versione 1.0"), rows);
-        assertEquals("Welcome", ((Page) shownFragment(main).getArguments().getSerializable("pagina")).getDescription());
+        assertEquals("Welcome", ((Page) shownFragment(main).getArguments().getSerializable("pagina")).getNavbarTitle());
     }
 
     @Test

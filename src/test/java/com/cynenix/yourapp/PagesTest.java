@@ -51,7 +51,7 @@ public class PagesTest extends AppTestBase {
         RecyclerView menu = main.findViewById(R.id.RecyclerView);
         CategoryAdapter adapter = (CategoryAdapter) menu.getAdapter();
         int position = 0;
-        while (adapter.getItems().get(position).page == null || !row.equals(adapter.getItems().get(position).page.getDescription())) {
+        while (adapter.getItems().get(position).page == null || !row.equals(adapter.getItems().get(position).page.getNavbarTitle())) {
             position++;
         }
         int picked = position;
@@ -71,7 +71,7 @@ public class PagesTest extends AppTestBase {
         assertTrue(Host.idleUntil(() -> {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
             return shown != null && shown.getView() != null
-                    && row.equals(((Page) shown.getArguments().getSerializable("pagina")).getDescription());
+                    && row.equals(((Page) shown.getArguments().getSerializable("pagina")).getNavbarTitle());
         }, 5000));
         return shownFragment(main).getView();
     }

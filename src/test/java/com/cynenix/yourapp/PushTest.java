@@ -66,7 +66,7 @@ public class PushTest extends AppTestBase {
         // the app was closed: the tap starts MainActivity
         MainActivity opened = (MainActivity) Host.start(tap);
         assertTrue(Host.idleUntil(() -> shownFragment(opened) instanceof NewsListFragment, 5000));
-        assertEquals("News", ((Page) shownFragment(opened).getArguments().getSerializable("pagina")).getDescription());
+        assertEquals("News", ((Page) shownFragment(opened).getArguments().getSerializable("pagina")).getNavbarTitle());
         // the news of id 0 that it asks for is not found: no news is opened
         Host.idleUntil(() -> Ion.getDefault(opened).getPendingRequestCount(opened) == 0, 10000);
         Host.idleUntil(() -> false, 200);

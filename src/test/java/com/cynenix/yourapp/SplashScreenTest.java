@@ -33,7 +33,7 @@ public class SplashScreenTest extends AppTestBase {
         // Robolectric's system language is English, which the remote list has
         assertEquals("Welcome", main.getTitle().toString());
         Page shown = (Page) shownFragment(main).getArguments().getSerializable("pagina");
-        assertEquals("Welcome", shown.getSubtitle());
+        assertEquals("Welcome", shown.getTitle());
         assertTrue(shownFragment(main) instanceof DetailFragment);
         String etag = RuntimeEnvironment.getApplication().getSharedPreferences("header", 0).getString("ETag_zip_sample", "");
         assertTrue(etag.matches("\\[\"[0-9a-f]{40}\"]"));

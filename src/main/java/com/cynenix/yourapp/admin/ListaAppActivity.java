@@ -103,15 +103,15 @@ public class ListaAppActivity extends AppCompatActivity implements OnItemSelecte
     }
 
     /**
-     * The app code is the Section's subtitle and its default language the body. The splash
-     * downloads that app's content and opens it; back from it returns here.
+     * The splash downloads the picked app's content, in its default language, and opens it; back
+     * from it returns here.
      */
     @Override
     public void onItemSelected(Object item) {
         Section section = (Section) item;
-        AdminCode.saveCode(this, section.getSubtitle());
-        if (!TextUtils.isEmpty(section.getBody())) {
-            GeneralPreferences.setLanguage(this, section.getBody());
+        AdminCode.saveCode(this, section.getCode());
+        if (!TextUtils.isEmpty(section.getDefaultLanguage())) {
+            GeneralPreferences.setLanguage(this, section.getDefaultLanguage());
         }
         Intent intent = new Intent(this, SplashScreen.class);
         intent.putExtra("update", true);

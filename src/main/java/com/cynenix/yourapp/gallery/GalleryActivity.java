@@ -55,8 +55,8 @@ public class GalleryActivity extends BaseActivity {
                 Log.d("GalleryActivity", "il file nel percorso " + localFile.getPath() + " di nome " + localFile.getName() + " non esiste");
             }
 
-            // Images are looked up by source, other types by file name.
-            String id = currentMediaItem.getType() == MediaItem.MediaType.image ? currentMediaItem.getSource() : currentMediaItem.getFileName();
+            // Images are looked up by source, other types by thumbnail.
+            String id = currentMediaItem.getType() == MediaItem.MediaType.image ? currentMediaItem.getSource() : currentMediaItem.getThumbnail();
             BitmapDrawable d = FileUtils.loadImage(activity, id);
             if (d == null) {
                 return true;

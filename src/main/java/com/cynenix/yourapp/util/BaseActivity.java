@@ -86,11 +86,11 @@ public abstract class BaseActivity extends PermissionManagerActivity {
 
         //Get file name
         String link;
-        // An empty link falls back to the last path segment of the label.
-        if (info.getLink().length() != 0) {
-            link = info.getLink();
+        // An empty file name falls back to the last path segment of the URL.
+        if (info.getFileName().length() != 0) {
+            link = info.getFileName();
         } else {
-            link = AppSettings.lastPathSegment(info.getLabel());
+            link = AppSettings.lastPathSegment(info.getValue());
         }
 
         final String finalName;
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends PermissionManagerActivity {
 
                     // Any failure here, including a null ETag, is caught, told to the user and ends
                     // with null, so no download starts.
-                    String mEtag = AppApi.fetchEtag(info.getLabel(), "");
+                    String mEtag = AppApi.fetchEtag(info.getValue(), "");
                     // A matching ETag means the stored copy is current; it is opened from this
                     // background thread and null is returned.
                     if (mEtag.equals(etag)) {

@@ -151,7 +151,7 @@ public class AdminAppTest extends AppTestBase {
             if (item.section != null && !pages.isEmpty())
                 break;
             if (item.page != null)
-                pages.add(item.page.getDescription());
+                pages.add(item.page.getNavbarTitle());
         }
         return pages;
     }
