@@ -28,8 +28,8 @@ public class AppSettings extends AppApi {
     private String linkedinUrl;
     private String tripadvisorUrl;
     private String emailDistributore;
-    private boolean topPage;
-    private boolean visible;
+    private boolean loginRequired;
+    private boolean canSkipAuthentication;
     private String privacyPolicyUrl;
 
     public static AppSettings instance;
@@ -39,7 +39,7 @@ public class AppSettings extends AppApi {
      * Creates and loads the shared instance on first call only; later calls ignore the passed
      * context and return the same object until instance is cleared.
      */
-    public static AppSettings relaunchSplash(android.content.Context context) {
+    public static AppSettings getInstance(Context context) {
         if (instance == null) {
             instance = new AppSettings();
             instance.context = context;
@@ -107,20 +107,20 @@ public class AppSettings extends AppApi {
         return pages;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean canSkipAuthentication() {
+        return canSkipAuthentication;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setCanSkipAuthentication(boolean canSkipAuthentication) {
+        this.canSkipAuthentication = canSkipAuthentication;
     }
 
-    public boolean isTopPage() {
-        return topPage;
+    public boolean isLoginRequired() {
+        return loginRequired;
     }
 
-    public void setTopPage(boolean topPage) {
-        this.topPage = topPage;
+    public void setLoginRequired(boolean loginRequired) {
+        this.loginRequired = loginRequired;
     }
 
     public void setName(String name) {

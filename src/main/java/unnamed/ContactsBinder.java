@@ -12,13 +12,13 @@ public class ContactsBinder {
      */
     public static void bindContacts(final Context context, final View contactsLabel, final View facebookBtn, final View twitterBtn, final View instagramBtn, final View googleplusBtn, final View youtubeBtn, final View linkedinBtn, final View tripadvisorBtn) {
         // Each getter must return a non-null string, because length() is called on it directly.
-        final boolean facebookEmpty = AppSettings.relaunchSplash(context).getFacebookId().length() == 0;
-        final boolean twitterEmpty = AppSettings.relaunchSplash(context).getTwitterUrl().length() == 0;
-        final boolean instagramEmpty = AppSettings.relaunchSplash(context).getInstagramUrl().length() == 0;
-        final boolean googleplusEmpty = AppSettings.relaunchSplash(context).getGoogleplusUrl().length() == 0;
-        final boolean youtubeEmpty = AppSettings.relaunchSplash(context).getYoutubeUrl().length() == 0;
-        final boolean linkedinEmpty = AppSettings.relaunchSplash(context).getLinkedinUrl().length() == 0;
-        final boolean tripadvisorEmpty = AppSettings.relaunchSplash(context).getTripadvisorUrl().length() == 0;
+        final boolean facebookEmpty = AppSettings.getInstance(context).getFacebookId().length() == 0;
+        final boolean twitterEmpty = AppSettings.getInstance(context).getTwitterUrl().length() == 0;
+        final boolean instagramEmpty = AppSettings.getInstance(context).getInstagramUrl().length() == 0;
+        final boolean googleplusEmpty = AppSettings.getInstance(context).getGoogleplusUrl().length() == 0;
+        final boolean youtubeEmpty = AppSettings.getInstance(context).getYoutubeUrl().length() == 0;
+        final boolean linkedinEmpty = AppSettings.getInstance(context).getLinkedinUrl().length() == 0;
+        final boolean tripadvisorEmpty = AppSettings.getInstance(context).getTripadvisorUrl().length() == 0;
 
         facebookBtn.setVisibility(facebookEmpty ? View.GONE : View.VISIBLE);
         twitterBtn.setVisibility(twitterEmpty ? View.GONE : View.VISIBLE);
@@ -39,7 +39,7 @@ public class ContactsBinder {
             public void onClick(final View p) {
                 // With the Facebook app installed, the stored id goes after the app scheme.
                 // Otherwise it is appended to the web URL.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((PackageUtils.isPackageInstalled(context, "com.facebook.katana") ? "fb://page/" : "https://www.facebook.com/") + AppSettings.relaunchSplash(context).getFacebookId())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((PackageUtils.isPackageInstalled(context, "com.facebook.katana") ? "fb://page/" : "https://www.facebook.com/") + AppSettings.getInstance(context).getFacebookId())));
             }
         });
         twitterBtn.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class ContactsBinder {
             public void onClick(final View p) {
                 // The app scheme needs only the screen name, taken as the last path segment of the
                 // configured URL.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.isPackageInstalled(context, "com.twitter.android") ? "twitter://user?screen_name=" + AppSettings.lastPathSegment(AppSettings.relaunchSplash(context).getTwitterUrl()) : AppSettings.relaunchSplash(context).getTwitterUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.isPackageInstalled(context, "com.twitter.android") ? "twitter://user?screen_name=" + AppSettings.lastPathSegment(AppSettings.getInstance(context).getTwitterUrl()) : AppSettings.getInstance(context).getTwitterUrl())));
             }
         });
         instagramBtn.setOnClickListener(new View.OnClickListener() {
@@ -56,10 +56,10 @@ public class ContactsBinder {
                 final Intent instagramIntent;
                 if (PackageUtils.isPackageInstalled(context, "com.instagram.android")) {
                     // The "_u/" URL pinned to the Instagram package opens the profile in the app.
-                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/" + AppSettings.lastPathSegment(AppSettings.relaunchSplash(context).getInstagramUrl())));
+                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/" + AppSettings.lastPathSegment(AppSettings.getInstance(context).getInstagramUrl())));
                     instagramIntent.setPackage("com.instagram.android");
                 } else {
-                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.relaunchSplash(context).getInstagramUrl()));
+                    instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getInstagramUrl()));
                 }
                 // Only this button catches a failed launch. The other buttons will crash if no
                 // activity handles the URL.
@@ -73,25 +73,25 @@ public class ContactsBinder {
         youtubeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View p) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.relaunchSplash(context).getYoutubeUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getYoutubeUrl())));
             }
         });
         googleplusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View p) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.relaunchSplash(context).getGoogleplusUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getGoogleplusUrl())));
             }
         });
         linkedinBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View p) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.relaunchSplash(context).getLinkedinUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getLinkedinUrl())));
             }
         });
         tripadvisorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View p) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.relaunchSplash(context).getTripadvisorUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getTripadvisorUrl())));
             }
         });
     }

@@ -143,30 +143,30 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
             hoursHeader.setVisibility(View.VISIBLE);;
         }
 
-        companyName.setText(AppSettings.relaunchSplash(getActivity()).getCompanyName());
+        companyName.setText(AppSettings.getInstance(getActivity()).getCompanyName());
 
-        cityText.setText(AppSettings.relaunchSplash(getActivity()).getAddress());
+        cityText.setText(AppSettings.getInstance(getActivity()).getAddress());
 
-        phoneText.setText(AppSettings.relaunchSplash(getActivity()).getPhone());
-        if (AppSettings.relaunchSplash(getActivity()).getPhone() == null || AppSettings.relaunchSplash(getActivity()).getPhone().length() == 0)
+        phoneText.setText(AppSettings.getInstance(getActivity()).getPhone());
+        if (AppSettings.getInstance(getActivity()).getPhone() == null || AppSettings.getInstance(getActivity()).getPhone().length() == 0)
             phoneView.setVisibility(View.GONE);
         else phoneView.setVisibility(View.VISIBLE);
 
-        emailText.setText(AppSettings.relaunchSplash(getActivity()).getEmail());
-        if (AppSettings.relaunchSplash(getActivity()).getEmail() == null || AppSettings.relaunchSplash(getActivity()).getEmail().length() == 0)
+        emailText.setText(AppSettings.getInstance(getActivity()).getEmail());
+        if (AppSettings.getInstance(getActivity()).getEmail() == null || AppSettings.getInstance(getActivity()).getEmail().length() == 0)
             mailView.setVisibility(View.GONE);
         else mailView.setVisibility(View.VISIBLE);
 
-        websiteText.setText(AppSettings.relaunchSplash(getActivity()).getWebsite());
-        if (AppSettings.relaunchSplash(getActivity()).getWebsite() == null || AppSettings.relaunchSplash(getActivity()).getWebsite().length() == 0)
+        websiteText.setText(AppSettings.getInstance(getActivity()).getWebsite());
+        if (AppSettings.getInstance(getActivity()).getWebsite() == null || AppSettings.getInstance(getActivity()).getWebsite().length() == 0)
             siteView.setVisibility(View.GONE);
         else siteView.setVisibility(View.VISIBLE);
 
         // Lat and lng must be numeric strings, because parseDouble throws on null or text. Both
         // fields must be set here, before the map callback or a tap on the position row reads
         // them.
-        latitude = Double.parseDouble(AppSettings.relaunchSplash(getActivity()).getLat());
-        longitude = Double.parseDouble(AppSettings.relaunchSplash(getActivity()).getLng());
+        latitude = Double.parseDouble(AppSettings.getInstance(getActivity()).getLat());
+        longitude = Double.parseDouble(AppSettings.getInstance(getActivity()).getLng());
 
         positionView.setOnClickListener(new View.OnClickListener()
         {
@@ -194,7 +194,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
                 // needed.
                 Intent intent = new
                         Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + AppSettings.relaunchSplash(getActivity()).getPhone()));
+                        Uri.parse("tel:" + AppSettings.getInstance(getActivity()).getPhone()));
                 startActivity(intent);
             }
         });
@@ -209,7 +209,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
                 // EXTRA_EMAIL takes an array of recipients, here just the one address. The chooser
                 // lets the user pick the mail app.
                 intent.setType("text/html");
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { AppSettings.relaunchSplash(getActivity()).getEmail() });
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { AppSettings.getInstance(getActivity()).getEmail() });
                 startActivity(Intent.createChooser(intent, null));
             }
         });
@@ -219,7 +219,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
             public void onClick(View arg0)
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String url = (AppSettings.relaunchSplash(getActivity()).getWebsite().startsWith("http://") || AppSettings.relaunchSplash(getActivity()).getWebsite().startsWith("https://")) ? AppSettings.relaunchSplash(getActivity()).getWebsite() : "http://" + AppSettings.relaunchSplash(getActivity()).getWebsite();
+                String url = (AppSettings.getInstance(getActivity()).getWebsite().startsWith("http://") || AppSettings.getInstance(getActivity()).getWebsite().startsWith("https://")) ? AppSettings.getInstance(getActivity()).getWebsite() : "http://" + AppSettings.getInstance(getActivity()).getWebsite();
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             }

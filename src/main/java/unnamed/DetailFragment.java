@@ -139,17 +139,17 @@ public class DetailFragment  extends PageFragment
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String view2)
+        public boolean shouldOverrideUrlLoading(WebView view, String requestedUrl)
         {
-            if (view2.equals(url))
+            if (requestedUrl.equals(url))
             {
-                view.loadUrl(view2);
+                view.loadUrl(requestedUrl);
                 return false;
             }
 
             try
             {
-                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(view2));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestedUrl));
                 startActivity(viewIntent);
             }
             catch (ActivityNotFoundException exc)

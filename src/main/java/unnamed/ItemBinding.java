@@ -32,7 +32,7 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
     private LanguageItem item;
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener clickListenerSelectAndroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener selectClickListener;
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -53,14 +53,14 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
         this.imageView.setTag(null);
         setRootTag(root);
         // listeners
-        this.clickListenerSelectAndroidViewViewOnClickListener = new OnClickListener(this, 1);
+        this.selectClickListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
     /**
      * Bit 1 means checked changed. setItem sets bit 2 and invalidateAll sets bit 4.
      */
-    private boolean onChangeEnabled(final ObservableBoolean enabledObservableBoolean, final int fieldId) {
+    private boolean onChangeItemChecked(final ObservableBoolean itemChecked, final int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -111,7 +111,7 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
             @Nullable final Object object, final int fieldId) {
         switch (localFieldId) {
         case 0: {
-            return onChangeEnabled((ObservableBoolean)object, fieldId);
+            return onChangeItemChecked((ObservableBoolean)object, fieldId);
         }
         }
         return false;
@@ -128,7 +128,7 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
         final LanguageItem item = this.item;
         java.lang.String itemLanguageName = null;
         ObservableBoolean itemChecked = null;
-        boolean itemEnabledName = false;
+        boolean itemCheckedGet = false;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -154,23 +154,23 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
 
                     if (itemChecked != null) {
                         // read item.checked.get()
-                        itemEnabledName = itemChecked.get();
+                        itemCheckedGet = itemChecked.get();
                     }
             }
         }
         // The click listener is attached only on a full invalidate. It reads this.item at click
         // time, so it never needs to be re-attached.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.rootLayout.setOnClickListener(this.clickListenerSelectAndroidViewViewOnClickListener);
+            this.rootLayout.setOnClickListener(this.selectClickListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             TextViewBindingAdapter.setText(this.textView, itemLanguageName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ViewUtils.setMediumFont(this.textView, itemEnabledName);
+            ViewUtils.setMediumFont(this.textView, itemCheckedGet);
             // The same flag drives both views. A null item or a null checked shows the unchecked
             // state.
-            ViewUtils.setInvisible(this.imageView, itemEnabledName);
+            ViewUtils.setInvisible(this.imageView, itemCheckedGet);
         }
     }
 

@@ -30,15 +30,15 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
     @NonNull
     public final TextInputEditText emailInput;
     @NonNull
-    public final TextView emailLabel;
+    public final TextView forgotPasswordText;
     @NonNull
-    public final PrimaryColorTextView loginTitle;
+    public final PrimaryColorTextView signupText;
     @NonNull
     public final PrimaryColorButton loginButton;
     @NonNull
     public final TextInputEditText passwordInput;
     @NonNull
-    public final TextView passwordLabel;
+    public final TextView skipText;
     @NonNull
     public final TextInputLayout emailLayout;
     @NonNull
@@ -50,13 +50,13 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
     private LoginViewModel viewModel;
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener loginOnClickListenerLoginAndroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener loginButtonClickListener;
     @Nullable
-    private final android.view.View.OnClickListener passwordLabelandroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener skipClickListener;
     @Nullable
-    private final android.view.View.OnClickListener loginTitleandroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener signupClickListener;
     @Nullable
-    private final android.view.View.OnClickListener emailLabelandroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener forgotPasswordClickListener;
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -82,26 +82,26 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
         // 10 is the total slot count: root plus the tagged views plus the five id-mapped views.
         final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.emailInput = (TextInputEditText) bindings[7];
-        this.emailLabel = (TextView) bindings[2];
-        this.emailLabel.setTag(null);
-        this.loginTitle = (PrimaryColorTextView) bindings[3];
-        this.loginTitle.setTag(null);
+        this.forgotPasswordText = (TextView) bindings[2];
+        this.forgotPasswordText.setTag(null);
+        this.signupText = (PrimaryColorTextView) bindings[3];
+        this.signupText.setTag(null);
         this.loginButton = (PrimaryColorButton) bindings[1];
         this.loginButton.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.passwordInput = (TextInputEditText) bindings[9];
-        this.passwordLabel = (TextView) bindings[4];
-        this.passwordLabel.setTag(null);
+        this.skipText = (TextView) bindings[4];
+        this.skipText.setTag(null);
         this.emailLayout = (TextInputLayout) bindings[6];
         this.passwordLayout = (TextInputLayout) bindings[8];
         this.toolbar = (StyleableToolbar) bindings[5];
         setRootTag(root);
         // listeners
-        this.passwordLabelandroidViewViewOnClickListener = new OnClickListener(this, 4);
-        this.loginTitleandroidViewViewOnClickListener = new OnClickListener(this, 3);
-        this.emailLabelandroidViewViewOnClickListener = new OnClickListener(this, 2);
-        this.loginOnClickListenerLoginAndroidViewViewOnClickListener = new OnClickListener(this, 1);
+        this.skipClickListener = new OnClickListener(this, 4);
+        this.signupClickListener = new OnClickListener(this, 3);
+        this.forgotPasswordClickListener = new OnClickListener(this, 2);
+        this.loginButtonClickListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -206,10 +206,10 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
         // The listeners are attached once, when invalidateAll sets 0x2. Later viewModel changes
         // reuse the same listener objects.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.emailLabel.setOnClickListener(this.emailLabelandroidViewViewOnClickListener);
-            this.loginTitle.setOnClickListener(this.loginTitleandroidViewViewOnClickListener);
-            this.loginButton.setOnClickListener(this.loginOnClickListenerLoginAndroidViewViewOnClickListener);
-            this.passwordLabel.setOnClickListener(this.passwordLabelandroidViewViewOnClickListener);
+            this.forgotPasswordText.setOnClickListener(this.forgotPasswordClickListener);
+            this.signupText.setOnClickListener(this.signupClickListener);
+            this.loginButton.setOnClickListener(this.loginButtonClickListener);
+            this.skipText.setOnClickListener(this.skipClickListener);
         }
     }
 

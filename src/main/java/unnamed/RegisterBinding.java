@@ -64,7 +64,7 @@ public class RegisterBinding extends ViewDataBinding implements OnClickListener.
     private RegisterViewModel viewModel;
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener registerClickListenerHandleClickAndroidViewViewOnClickListener;
+    private final android.view.View.OnClickListener registerButtonClickListener;
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -119,7 +119,7 @@ public class RegisterBinding extends ViewDataBinding implements OnClickListener.
         this.toolbar = (StyleableToolbar) bindings[2];
         setRootTag(root);
         // listeners
-        this.registerClickListenerHandleClickAndroidViewViewOnClickListener = new OnClickListener(this, 1);
+        this.registerButtonClickListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -182,7 +182,7 @@ public class RegisterBinding extends ViewDataBinding implements OnClickListener.
         // The listener is attached only when invalidateAll has set 0x2, which happens in the
         // constructor.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.registerButton.setOnClickListener(this.registerClickListenerHandleClickAndroidViewViewOnClickListener);
+            this.registerButton.setOnClickListener(this.registerButtonClickListener);
         }
     }
 

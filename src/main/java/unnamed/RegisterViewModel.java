@@ -29,16 +29,17 @@ public class RegisterViewModel {
     /**
      * This method handles the registration through {@link AppApi} and reports the result to the view.
      *
-     * @param nick     the nick of the user
+     * @param name     the name of the user
+     * @param surname  the surname of the user
      * @param email    the email of the user to register
+     * @param phone    the phone number of the user
      * @param password the password of the user to register
      */
-    public void signup(String nick, final String email, final String password, final String repeatPassword, final String phone) {
+    public void signup(String name, final String surname, final String email, final String phone, final String password) {
         // Mirrors login: progress is shown first and hidden on every callback path.
         view.showProgress(activity.getString(R.string.signup_in_progress));
 
-        // repeatPassword and phone are passed to AppApi as given.
-        AppApi.registerUser(activity, nick, email, password, repeatPassword, phone, new FileCallback<Pair<Boolean, String>>() {
+        AppApi.registerUser(activity, name, surname, email, phone, password, new FileCallback<Pair<Boolean, String>>() {
 
             @Override
             public void onCompleted(Exception e, final Pair<Boolean, String> registrationResult) {

@@ -76,7 +76,7 @@ public class WebViewFragment extends Fragment implements WebViewModel.RefreshLis
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.permissionCode(status);
+                        activity.showAjaxStatus(status);
                     }
                 });
             }

@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             currentFragment = Page.createFragment(pg);
         } else {
             if(pg.getNavbarTitle().equals(getString(R.string.Lascia_una_recensione))){
-                openAppSettings();
+                openStorePage();
             }
             else if(pg.getNavbarTitle().equals(getString(R.string.Condividi_l_app))){
                 shareApp();
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         drawerLayout.closeDrawer(Gravity.START);
     }
 
-    public void openAppSettings() {
+    public void openStorePage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
         startActivity(intent);
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * Does nothing when the menu is absent or empty. Otherwise it shows the message, then selects
      * and shows the first item that has a page.
      */
-    public void permissionCode(String message) {
+    public void showAjaxStatus(String message) {
         if(adapter == null || adapter.getItems().size() == 0){
             return;
         }

@@ -92,8 +92,8 @@ public class SplashScreen extends AppCompatActivity {
                         // setto l'indicazione per definire se ci troviamo con la
                         //top page richiedente login
                         boolean topPageAuth = remoteConfig.getBoolean("users_registration_enabled");
-                        AppSettings.relaunchSplash(SplashScreen.this).setTopPage(topPageAuth);
-                        AppSettings.relaunchSplash(SplashScreen.this).setVisible(
+                        AppSettings.getInstance(SplashScreen.this).setLoginRequired(topPageAuth);
+                        AppSettings.getInstance(SplashScreen.this).setCanSkipAuthentication(
                                 remoteConfig.getBoolean("can_skip_authentication")
                         );
                         prepareLanguage(updateNeeded);
@@ -189,7 +189,7 @@ public class SplashScreen extends AppCompatActivity {
                     intent = new Intent(SplashScreen.this, LoginActivity.class);
                 }
             } else {
-                if( AppSettings.relaunchSplash(SplashScreen.this).isTopPage() &&
+                if( AppSettings.getInstance(SplashScreen.this).isLoginRequired() &&
                         !AuthPreferences.isLogged(SplashScreen.this)) {
                     intent = new Intent(SplashScreen.this, UserLoginActivity.class);
                 } else {

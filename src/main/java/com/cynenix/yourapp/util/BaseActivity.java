@@ -63,9 +63,9 @@ public abstract class BaseActivity extends PermissionManagerActivity {
     /**
      * Opens the already-downloaded copy from the app folder named after AdminCode.getCode.
      */
-    private void permissionCode(String finalName) {
+    private void openDownloadedPdf(String fileName) {
         openPdfFile(new File(Environment.getExternalStorageDirectory() +"/"+ AdminCode.getCode(this),
-                finalName));
+                fileName));
     }
 
     public void downloadPdf(final ContactInfo info) {
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends PermissionManagerActivity {
                     // background thread and null is returned.
                     if (mEtag.equals(etag)) {
                         //File already downloaded
-                        permissionCode(finalName);
+                        openDownloadedPdf(finalName);
                     } else {
                         //Download file
                         return mEtag;

@@ -53,19 +53,19 @@ public abstract class PermissionManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Resolves both string resource ids, then passes the first as message and the second as title.
+     * Resolves both string resource ids, the rationale dialog's title and its message.
      */
-    public boolean checkPermissionWithMessage(String permission, int message, int title) {
-        return checkPermissionWithText(permission, getString(message), getString(title));
+    public boolean checkPermissionWithMessage(String permission, int title, int message) {
+        return checkPermissionWithText(permission, getString(title), getString(message));
     }
 
     /**
      * Returns true only when already granted; otherwise starts a request and returns false, the
      * result arriving later through the callbacks.
      */
-    public boolean checkPermissionWithText(String permission, String message, String title) {
+    public boolean checkPermissionWithText(String permission, String title, String message) {
         if (hasPermission(permission)) return true;
-        requestPermissionWithRationale(permission, permissionCode(permission), message, title);
+        requestPermissionWithRationale(permission, permissionCode(permission), title, message);
         return false;
     }
 
@@ -91,25 +91,24 @@ public abstract class PermissionManagerActivity extends AppCompatActivity {
 
     private void requestPermissionWithRationale(final String permission,
                                                 final int code,
-                                                String message,
-                                                String permissionName) {
+                                                String title,
+                                                String message) {
         // Guards against a redundant request when called directly.
         if (hasPermission(permission)) return;
 
         // When a rationale is due the dialog replaces the system request; confirming opens app
         // settings instead of asking again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            showRationaleDialog(permission, message, permissionName);
+            showRationaleDialog(permission, title, message);
         } else {
             requestPermission(permission, code);
         }
     }
 
-    private void showRationaleDialog(final String permission, String message, String permissionName) {
-        // The parameter named message becomes the title and permissionName the message.
+    private void showRationaleDialog(final String permission, String title, String message) {
         new AlertDialog.Builder(this)
-                .setTitle(message)
-                .setMessage(permissionName)
+                .setTitle(title)
+                .setMessage(message)
                 .setNegativeButton(getString(android.R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override

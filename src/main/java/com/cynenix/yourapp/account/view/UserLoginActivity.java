@@ -43,8 +43,8 @@ public class UserLoginActivity extends AuthActivity {
         setSupportActionBar(binding.toolbar);
 
         // "Salta" only when the splash found can_skip_authentication set.
-        binding.passwordLabel.setVisibility(
-                AppSettings.relaunchSplash(this).isVisible() ? View.VISIBLE : View.GONE);
+        binding.skipText.setVisibility(
+                AppSettings.getInstance(this).canSkipAuthentication() ? View.VISIBLE : View.GONE);
     }
 
     private void openMain() {

@@ -43,7 +43,7 @@ public class UserSignupActivity extends AuthActivity {
     }
 
     private void openPrivacyPolicy() {
-        String url = AppSettings.relaunchSplash(this).getPrivacyPolicyUrl();
+        String url = AppSettings.getInstance(this).getPrivacyPolicyUrl();
         if (TextUtils.isEmpty(url))
             return;
         try {
