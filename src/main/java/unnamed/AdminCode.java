@@ -36,7 +36,7 @@ public class AdminCode {
      * Deletes the oldest ".json" file by modification time, together with the folder of the same
      * name, and clears its ETag. The caller must commit the editor.
      */
-    private static void removeOldestFile(android.content.Context c, SharedPreferences.Editor editor) {
+    private static void removeOldestFile(Context c, SharedPreferences.Editor editor) {
         File filesDir = FileUtils.getFilesDir(c);
         String fileToDelete = null;
         long lastModified = 0;
@@ -66,7 +66,7 @@ public class AdminCode {
     /**
      * Changing the code also clears all "pdf" preferences and may prune cached app data.
      */
-    public static void saveCode(android.content.Context c, String code) {
+    public static void saveCode(Context c, String code) {
         SharedPreferences globalSettings = c.getSharedPreferences("globals", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = globalSettings.edit();
         editor.putString("code", code);

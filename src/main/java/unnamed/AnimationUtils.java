@@ -16,14 +16,14 @@ public class AnimationUtils	{
 	/**
 	 * percent is not clamped: lerp(10f, 20f, 0.25f) is 12.5, and 1.5f overshoots to 25.
 	 */
-	public static float lerp(float values, float values2, float percent)	{
-		return values + percent * (values2 - values);
+	public static float lerp(float start, float end, float percent)	{
+		return start + percent * (end - start);
 	}
 	/**
 	 * Rounds the step: lerp(0, 5, 0.5f) gives Math.round(2.5f) = 3.
 	 */
-	public static int lerp(int values, int values2, float percent)	{
-		return values + Math.round(percent * (values2 - values));
+	public static int lerp(int start, int end, float percent)	{
+		return start + Math.round(percent * (end - start));
 	}
 
 	/**

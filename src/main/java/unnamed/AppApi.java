@@ -73,7 +73,7 @@ public class AppApi extends ApiBase {
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews remoteView = new RemoteViews(activity.getPackageName(), R.layout
                 .download_zip_remote_view);
-        final android.app.Notification notification = new NotificationCompat.Builder(activity,
+        final Notification notification = new NotificationCompat.Builder(activity,
                 "news_channel")
                 .setSmallIcon(R.mipmap.icona_notifica_2x)
                 .setLargeIcon(largeIcon)
@@ -116,7 +116,7 @@ public class AppApi extends ApiBase {
                                 public void run() {
                                     Logger.log("Webservice", "step 4 configurazioni nuove scaricate");
                                     SharedPreferences settings =
-                                            activity.getSharedPreferences("header", 0);
+                                            activity.getSharedPreferences("header", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
 
                                     editor.putString("ETag_json_" + AdminCode.getCode(activity), etag_json);
@@ -171,7 +171,7 @@ public class AppApi extends ApiBase {
                 String.valueOf(2)
         );
 
-        SharedPreferences settings = activity.getSharedPreferences("header", 0);
+        SharedPreferences settings = activity.getSharedPreferences("header", Context.MODE_PRIVATE);
         final String etag_json_value = settings.getString("ETag_json_" +
                 AdminCode.getCode(activity), activity.getString(R.string.ETag_json));
         final String etag_zip_value = settings.getString("ETag_zip_" +
@@ -306,29 +306,29 @@ public class AppApi extends ApiBase {
     public static void loadAppsList(final Context context,
                                     final int offset,
                                     final int limit,
-                                    String u, String p,
+                                    String user, String password,
                                     final FileCallback<ArrayList<Section>>
                                             callback) {
         HashMap<String, List<String>> queryParameters = new HashMap<>();
 
-        SharedPreferences settings = context.getSharedPreferences("account", 0);
+        SharedPreferences settings = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 
-        if (u == null) u = settings.getString("user", "");
-        if (p == null) p = settings.getString("pwd", "");
+        if (user == null) user = settings.getString("user", "");
+        if (password == null) password = settings.getString("pwd", "");
 
         queryParameters.put("offset", Arrays.asList(String.valueOf(offset)));
         queryParameters.put("limit", Arrays.asList(String.valueOf(limit)));
-        queryParameters.put("user", Arrays.asList(u));
-        queryParameters.put("pwd", Arrays.asList(p));
+        queryParameters.put("user", Arrays.asList(user));
+        queryParameters.put("pwd", Arrays.asList(password));
 
-        final String savedUser = u;
-        final String savedPwd = p;
+        final String savedUser = user;
+        final String savedPwd = password;
         requestApi(context, "api/get_appslist", queryParameters, new FileCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject json) {
                 ArrayList<Section> apps = null;
                 if (json != null && ApiBase.getBoolean(json.get("success"))) {
-                    SharedPreferences settings = context.getSharedPreferences("account", 0);
+                    SharedPreferences settings = context.getSharedPreferences("account", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("user", savedUser);
                     editor.putString("pwd", savedPwd);
@@ -559,7 +559,7 @@ public class AppApi extends ApiBase {
                     fos.close();
                 }
 
-                SharedPreferences settings = activity.getSharedPreferences("header", 0);
+                SharedPreferences settings = activity.getSharedPreferences("header", Context.MODE_PRIVATE);
 
                 if (etag_zip_value.equals(etag_zip)) {
                     SharedPreferences.Editor editor = settings.edit();

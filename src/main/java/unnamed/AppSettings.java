@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 /**
  * Process-wide settings holder built from the cached content JSON, with values in the "settings"
  * preferences taking precedence over the JSON.
@@ -86,8 +88,8 @@ public class AppSettings extends AppApi {
     /**
      * Always returns a list, empty when there is no data or "pages" is missing or not an array.
      */
-    public static java.util.ArrayList<Page> loadPages(android.content.Context c) {
-        java.util.ArrayList<Page> pages = new java.util.ArrayList<>();
+    public static ArrayList<Page> loadPages(Context c) {
+        ArrayList<Page> pages = new ArrayList<>();
         JsonObject data = FileUtils.getData(c);
         if (data != null) {
             if (data.get("pages") != null) {

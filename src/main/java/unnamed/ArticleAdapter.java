@@ -136,12 +136,12 @@ public class ArticleAdapter extends RecyclerView.Adapter {
       if (page != null) {
          // Rows without an article (the loading footer) are left as inflated, with no data and no
          // click handler.
-         holder.arrowIcon.setColorFilter(context.getResources().getColor(R.color.testi_titoli_menu), android.graphics.PorterDuff.Mode.MULTIPLY);
+         holder.arrowIcon.setColorFilter(context.getResources().getColor(R.color.testi_titoli_menu), PorterDuff.Mode.MULTIPLY);
 
          holder.imageView.setTag(R.id.image_list, null);
          // Only the first media entry supplies the thumbnail. A video gets the play overlay.
          if (page.getMedia() != null && page.getMedia().size() > 0) {
-            MediaItem item = (MediaItem) page.getMedia().get(0);
+            MediaItem item = page.getMedia().get(0);
 
             String fileName = item.getThumbnail();
 

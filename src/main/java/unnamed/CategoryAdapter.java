@@ -143,14 +143,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
          // setBackground exists only from API 16 onwards. Older devices need the deprecated
          // setBackgroundDrawable.
-         if (Build.VERSION.SDK_INT >= 16) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.itemContainer.setBackground(selectedPosition == position ? DrawableUtils.createColorStateDrawable(AppTheme.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
          } else {
             holder.itemContainer.setBackgroundDrawable(selectedPosition == position ? DrawableUtils.createColorStateDrawable(AppTheme.getInstance(context).getPrimaryColor()) : DrawableUtils.createPrimaryStateDrawable(context));
          }
 
-         // -1 is the int value of opaque white (0xFFFFFFFF), used for unselected rows.
-         holder.nameView.setTextColor(selectedPosition == position ? Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()) : -1);
+         // Unselected rows are white.
+         holder.nameView.setTextColor(selectedPosition == position ? Color.parseColor(AppTheme.getInstance(context).getPrimaryTextColor()) : Color.WHITE);
 
          // The click handler casts context to OnItemSelectedListener, so the adapter must be
          // created with an Activity that implements it, or a ClassCastException follows.
@@ -175,7 +175,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                // A name row may reuse a page row's holder: its click and highlight go.
                holder.itemContainer.setOnClickListener(null);
                holder.itemContainer.setBackgroundResource(0);
-               holder.nameView.setTextColor(-1);
+               holder.nameView.setTextColor(Color.WHITE);
             }
             ((item.name != null) ? holder.nameView : holder.sectionView).setText((item.name != null) ? item.name : item.section);
          }

@@ -135,12 +135,12 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         if (page.getDescriptionHtml() == null || page.getDescriptionHtml().length() == 0)
         {
             hoursView.setVisibility(View.GONE);
-            hoursHeader.setVisibility(View.GONE);;
+            hoursHeader.setVisibility(View.GONE);
         }
         else
         {
             hoursView.setVisibility(View.VISIBLE);
-            hoursHeader.setVisibility(View.VISIBLE);;
+            hoursHeader.setVisibility(View.VISIBLE);
         }
 
         companyName.setText(AppSettings.getInstance(getActivity()).getCompanyName());

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -60,7 +61,7 @@ public class DetailFragment  extends PageFragment
 
         titleText = root.findViewById(R.id.titolo);
         descriptionWebView =  root.findViewById(R.id.descrizione);
-        descriptionWebView.setBackgroundColor(0x00000000);
+        descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
         pageText = root.findViewById(R.id.page);
         imagePager = root.findViewById(R.id.pager);
         imagesContainer = root.findViewById(R.id.container_immagini);

@@ -152,7 +152,7 @@ public class FileUtils {
         return image;
     }
 
-    public static void writeFile(android.content.Context c, String fileName, String content) {
+    public static void writeFile(Context c, String fileName, String content) {
         try {
             FileOutputStream out = new FileOutputStream(new File(fileName));
             OutputStreamWriter outWriter = new OutputStreamWriter(out);
@@ -226,9 +226,7 @@ public class FileUtils {
         JsonObject json = null;
 
         try {
-            FileInputStream inputStream = new FileInputStream(new File(fileName));
-
-            InputStream is = inputStream;
+            InputStream is = new FileInputStream(new File(fileName));
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -303,11 +301,11 @@ public class FileUtils {
         }
     }
 
-    public static String getFilesDirPath(android.content.Context c) {
+    public static String getFilesDirPath(Context c) {
         return FileUtils.getFilesDir(c).getPath();
     }
 
-    public static String getNewsFolderPath(android.content.Context c) {
+    public static String getNewsFolderPath(Context c) {
         File newsFolder = new File(FileUtils.getFilesDirPath(c), "news_folder");
         if (!newsFolder.exists()) {
             newsFolder.mkdir();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
@@ -35,8 +34,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
-        final View view = (View) object;
-        ((ViewPager) container).removeView(view);
+        container.removeView((View) object);
     }
 
     @Override
@@ -98,6 +96,6 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(final View view, final Object object) {
-        return view == (View) object;
+        return view == object;
     }
 }

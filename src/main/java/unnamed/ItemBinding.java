@@ -126,7 +126,7 @@ public class ItemBinding extends ViewDataBinding implements OnClickListener.List
             this.dirtyFlags = 0;
         }
         final LanguageItem item = this.item;
-        java.lang.String itemLanguageName = null;
+        String itemLanguageName = null;
         ObservableBoolean itemChecked = null;
         boolean itemCheckedGet = false;
 

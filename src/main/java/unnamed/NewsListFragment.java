@@ -188,9 +188,9 @@ public class NewsListFragment  extends PageFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onItemSelected(Object mArgs)
+    public void onItemSelected(Object item)
     {
-        Page page = (Page)mArgs;
+        Page page = (Page)item;
         // The load may complete after the fragment has detached.
         if (!isAdded())
             return;

@@ -149,7 +149,7 @@ public class WebViewBinding extends ViewDataBinding {
         final WebViewModel viewModel = this.viewModel;
         boolean viewModelLoading = false;
         WebViewClient viewModelCreateWebViewClient = null;
-        java.lang.String viewModelPageUrlGet = null;
+        String viewModelPageUrlGet = null;
         ObservableField<String> viewModelPageUrl = null;
         ObservableBoolean viewModelLoading1 = null;
 

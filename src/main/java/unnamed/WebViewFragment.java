@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment implements WebViewModel.RefreshLis
         }
         // Enable the use of cookies
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(binding.webView, true);
         }
         webSettings.setDomStorageEnabled(true);

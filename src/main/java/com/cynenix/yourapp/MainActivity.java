@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      * Page.getId() when restoreSelection is true.
      */
     public static int currentPage;
-    private String savedSetting;
+    private String savedLanguage;
     Fragment currentFragment;
     /**
      * When true, the next initUi reopens the page whose id equals currentPage instead of the
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         super.onCreate(savedInstanceState);
         context = this;
         instance = this;
-        savedSetting = GeneralPreferences.getLanguage(this);
+        savedLanguage = GeneralPreferences.getLanguage(this);
         // While FileUtils.data is null, the work runs on a background thread behind a progress
         // dialog. initUi runs only afterwards, on the UI thread, because it touches views.
         if (FileUtils.data == null) {
@@ -157,12 +157,12 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             if (restoreSelection == false) {
                 currentFragment = Page.createFragment(pages.get(0));
             } else {
-                ArrayList<CategoryItem> aa = adapter.getItems();
+                ArrayList<CategoryItem> items = adapter.getItems();
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    Page pag = aa.get(i).page;
-                    if (pag != null) {
-                        if (pag.getId() == (currentPage)) {
-                            currentFragment = Page.createFragment(pag);
+                    Page page = items.get(i).page;
+                    if (page != null) {
+                        if (page.getId() == (currentPage)) {
+                            currentFragment = Page.createFragment(page);
                         }
                     }
                 }
@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
      */
     private void showFragment(Fragment fragment) {
         if (fragment != null) {
-            Page pg = (Page)fragment.getArguments().getSerializable("pagina");
-            currentPage = pg.getId();
-            setTitle(pg.getNavbarTitle());
+            Page page = (Page)fragment.getArguments().getSerializable("pagina");
+            currentPage = page.getId();
+            setTitle(page.getNavbarTitle());
             Log.d(TAG, "cambio fragment");
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
         }
@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             }
 
             /************* fine aggiunta item multilingua ***********/
-            for (String obj : settings) {
+            for (String setting : settings) {
                 Page page = new Page();
-                page.setNavbarTitle(obj);
+                page.setNavbarTitle(setting);
                 adapter.addItem(new CategoryItem(page, null, null, null,null,null));
             }
 
@@ -271,13 +271,13 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             if(adapter == null){
                 return;
             }
-            ArrayList<CategoryItem> aa = adapter.getItems();
+            ArrayList<CategoryItem> items = adapter.getItems();
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                Page pag = aa.get(i).page;
-                if (pag != null) {
-                    if (pag.getType() == Page.PageType.list_news) {
+                Page page = items.get(i).page;
+                if (page != null) {
+                    if (page.getType() == Page.PageType.list_news) {
                         adapter.setSelectedPosition(i);
-                        Fragment fragment = Page.createFragment(pag);
+                        Fragment fragment = Page.createFragment(page);
                         Bundle b = fragment.getArguments();
                         b.putBoolean("notification", true);
                         b.putInt("idNews", intent.getIntExtra("idNews", 0));
@@ -296,20 +296,20 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         // page is matched by its navbar title, which must equal one of these string resources
         // exactly.
         CategoryItem currentItem = (CategoryItem)item;
-        Page pg = currentItem.page;
-        if (pg.getType() != null) {
-            currentFragment = Page.createFragment(pg);
+        Page page = currentItem.page;
+        if (page.getType() != null) {
+            currentFragment = Page.createFragment(page);
         } else {
-            if(pg.getNavbarTitle().equals(getString(R.string.Lascia_una_recensione))){
+            if(page.getNavbarTitle().equals(getString(R.string.Lascia_una_recensione))){
                 openStorePage();
             }
-            else if(pg.getNavbarTitle().equals(getString(R.string.Condividi_l_app))){
+            else if(page.getNavbarTitle().equals(getString(R.string.Condividi_l_app))){
                 shareApp();
             }
-            else if(pg.getNavbarTitle().equals(getString(R.string.Credits))){
+            else if(page.getNavbarTitle().equals(getString(R.string.Credits))){
                 openCredits();
             }
-            else if(pg.getNavbarTitle().equals(getString(R.string.language))){
+            else if(page.getNavbarTitle().equals(getString(R.string.language))){
                 launchIntent(currentItem.intent);
             }
         }
@@ -337,12 +337,12 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(getString(android.R.string.yes), null).show();
-        ArrayList<CategoryItem> aa = adapter.getItems();
+        ArrayList<CategoryItem> items = adapter.getItems();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Page pag = aa.get(i).page;
-            if (pag != null) {
+            Page page = items.get(i).page;
+            if (page != null) {
                 adapter.setSelectedPosition(i);
-                showFragment(Page.createFragment(pag));
+                showFragment(Page.createFragment(page));
                 break;
             }
         }
@@ -404,10 +404,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
     @Override
     protected void onResume() {
         super.onResume();
-        // savedSetting is updated before the rebuild, so each language change triggers initUi only
+        // savedLanguage is updated before the rebuild, so each language change triggers initUi only
         // once.
-        if(savedSetting.equals(GeneralPreferences.getLanguage(this)) == false){
-            savedSetting = GeneralPreferences.getLanguage(this);
+        if(savedLanguage.equals(GeneralPreferences.getLanguage(this)) == false){
+            savedLanguage = GeneralPreferences.getLanguage(this);
             initUi(false);
             }
     }

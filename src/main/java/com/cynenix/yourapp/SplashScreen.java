@@ -38,7 +38,6 @@ import unnamed.NetworkUtils;
  */
 public class SplashScreen extends AppCompatActivity {
     private ConfigData remoteConfig;
-    private static int splashDelay = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ public class YOURAPP extends Application {
         // Notification channels exist only from API 26. "news_channel" must match the channel id
         // used when news notifications are posted. The channel is registered on every process
         // start.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             CharSequence name = getString(R.string.news_notifications_settings_name);

@@ -61,7 +61,7 @@ public class GalleryActivity extends BaseActivity {
             if (d == null) {
                 return true;
             }
-            Sharer.share(activity, null, ((BitmapDrawable)d).getBitmap());
+            Sharer.share(activity, null, d.getBitmap());
             return true;
         }
         Ion.with(this)
@@ -69,10 +69,10 @@ public class GalleryActivity extends BaseActivity {
                 .asBitmap()
                 .setCallback(new FileCallback<Bitmap>() {
                     @Override
-                    public void onCompleted(Exception e, Bitmap file) {
+                    public void onCompleted(Exception e, Bitmap bitmap) {
                         // A failed download gives no bitmap, and nothing is shared.
-                        if (file != null) {
-                            Sharer.share(activity, null, file);
+                        if (bitmap != null) {
+                            Sharer.share(activity, null, bitmap);
                         }
                     }
                 });
@@ -116,11 +116,11 @@ public class GalleryActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.dettaglio_immagine, menu);
 
         MenuItem item = menu.findItem(R.id.share);
-        Drawable shareDRaw = item.getIcon();
+        Drawable shareIcon = item.getIcon();
         // mutate() keeps the tint on this icon instead of every user of the same drawable.
-        shareDRaw.mutate().setColorFilter(Color.parseColor(AppTheme.getInstance(this)
+        shareIcon.mutate().setColorFilter(Color.parseColor(AppTheme.getInstance(this)
                 .getPrimaryTextColor()), PorterDuff.Mode.MULTIPLY);
-        item.setIcon(shareDRaw);
+        item.setIcon(shareIcon);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -134,7 +134,6 @@ public class GalleryActivity extends BaseActivity {
             case R.id.share:
                 try {
                     MediaItem currentMediaItem = mediaList.get(viewPager.getCurrentItem());
-                    final String value = currentMediaItem.getSource();
                     // Videos are shared as a YouTube link built from the source, which holds the
                     // video id, so no storage permission is needed.
                     if (currentMediaItem.getType() == MediaItem.MediaType.video) {

@@ -92,9 +92,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MessagingService", "Message data payload: " + remoteMessage.getData());
         }
 
-        RemoteMessage.Notification title = remoteMessage.getNotification();
-        if (title != null) {
-            Log.d("MessagingService", "Message Notification Body: " + title.getBody());
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null) {
+            Log.d("MessagingService", "Message Notification Body: " + notification.getBody());
         }
         // Called even for empty data, in which case the body text is null.
         sendNotification(remoteMessage);
