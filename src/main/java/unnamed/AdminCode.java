@@ -72,9 +72,9 @@ public class AdminCode {
         editor.putString("code", code);
         editor.commit();
         SharedPreferences globalSettingsPdf = c.getSharedPreferences("pdf", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = globalSettingsPdf.edit();
-        editor2.clear();
-        editor2.commit();
+        SharedPreferences.Editor pdfEditor = globalSettingsPdf.edit();
+        pdfEditor.clear();
+        pdfEditor.commit();
         pruneCachedData(c);
     }
 

@@ -36,7 +36,7 @@ public class ContactsBinder {
 
         facebookBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 // With the Facebook app installed, the stored id goes after the app scheme.
                 // Otherwise it is appended to the web URL.
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((PackageUtils.isPackageInstalled(context, "com.facebook.katana") ? "fb://page/" : "https://www.facebook.com/") + AppSettings.getInstance(context).getFacebookId())));
@@ -44,7 +44,7 @@ public class ContactsBinder {
         });
         twitterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 // The app scheme needs only the screen name, taken as the last path segment of the
                 // configured URL.
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PackageUtils.isPackageInstalled(context, "com.twitter.android") ? "twitter://user?screen_name=" + AppSettings.lastPathSegment(AppSettings.getInstance(context).getTwitterUrl()) : AppSettings.getInstance(context).getTwitterUrl())));
@@ -72,25 +72,25 @@ public class ContactsBinder {
         });
         youtubeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getYoutubeUrl())));
             }
         });
         googleplusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getGoogleplusUrl())));
             }
         });
         linkedinBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getLinkedinUrl())));
             }
         });
         tripadvisorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View p) {
+            public void onClick(final View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance(context).getTripadvisorUrl())));
             }
         });

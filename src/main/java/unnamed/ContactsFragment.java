@@ -125,9 +125,9 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
 
         // The map is a child fragment inside frame_map. onMapReady may run after this fragment has
         // gone, so it checks isAdded() first.
-        SupportMapFragment mFragmentMap = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().replace(R.id.frame_map, mFragmentMap).commit();
-        mFragmentMap.getMapAsync(this);
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame_map, mapFragment).commit();
+        mapFragment.getMapAsync(this);
 
         // The page's HTML description carries the opening hours text. When it is null or empty,
         // both the hours row and its header are hidden.
@@ -171,7 +171,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         positionView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 final String DIRECTIONS_FORMAT = "http://maps.google.com/maps?daddr=%f,%f";
 
@@ -188,7 +188,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         phoneView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // ACTION_DIAL only fills the dialer with the number, so no call permission is
                 // needed.
@@ -202,7 +202,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         mailView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Intent intent = new
                         Intent(Intent.ACTION_SEND);
@@ -216,7 +216,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         siteView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = (AppSettings.getInstance(getActivity()).getWebsite().startsWith("http://") || AppSettings.getInstance(getActivity()).getWebsite().startsWith("https://")) ? AppSettings.getInstance(getActivity()).getWebsite() : "http://" + AppSettings.getInstance(getActivity()).getWebsite();
@@ -239,8 +239,7 @@ public class ContactsFragment extends PageFragment implements OnMapReadyCallback
         if (!isAdded())
             return;
 
-        UiSettings mapSettings;
-        mapSettings = googleMap.getUiSettings();
+        UiSettings mapSettings = googleMap.getUiSettings();
         mapSettings.setZoomControlsEnabled(false);
         // The zoom field (15) drives only the animation. The final view is centred on the stored
         // point at zoom 16.

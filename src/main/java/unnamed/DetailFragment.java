@@ -94,7 +94,7 @@ public class DetailFragment  extends PageFragment
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int i, float v, int i1)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
@@ -106,7 +106,7 @@ public class DetailFragment  extends PageFragment
             }
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {
 
             }

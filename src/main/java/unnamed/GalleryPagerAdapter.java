@@ -80,7 +80,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         if (item.getType() == MediaItem.MediaType.video) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View p) {
+                public void onClick(final View v) {
                     // Opens the YouTube app scheme when that package is installed, otherwise the
                     // web URL, with source appended as the video id.
                     final Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((PackageUtils.isPackageInstalled(context, "com.google.android.youtube") ? "vnd.youtube://www.youtube.com/watch?v=" : "https://www.youtube.com/watch?v=") + item.getSource()));

@@ -96,7 +96,7 @@ public class ThumbPagerAdapter extends PagerAdapter {
         if (!this.tinted) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View p) {
+                public void onClick(final View v) {
                     if (item.getType() == MediaItem.MediaType.image) {
                         final Intent intent = new Intent(context, GalleryActivity.class);
                         // The whole list is passed, so GalleryActivity can page through every item
