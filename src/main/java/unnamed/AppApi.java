@@ -138,11 +138,7 @@ public class AppApi extends ApiBase {
                                         public void run() {
                                             if (progressDialog != null)
                                                 progressDialog.setProgress(100);
-                                            if (callback == null) {
-                                                if (result == null)
-                                                    showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
-                                            } else
-                                                callback.onCompleted(result, new Object());
+                                            updateFinished(activity, showUpdateFinishedDialog, callback, result);
                                         }
                                     });
                                 }
@@ -567,10 +563,7 @@ public class AppApi extends ApiBase {
                     editor.putBoolean("file_zip_scaricato_correttamente", true);
                     editor.commit();
 
-                    if (callback == null)
-                        showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
-                    else
-                        callback.onCompleted(null, new Object());
+                    updateFinished(activity, showUpdateFinishedDialog, callback, null);
                 } else {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("file_zip_scaricato_correttamente", false);
@@ -588,6 +581,18 @@ public class AppApi extends ApiBase {
         }
         if (callback != null)
             callback.onCompleted(null, null);
+    }
+
+    /**
+     * A caller with a callback is told how the update ended; without one, an update that succeeded
+     * offers its new content.
+     */
+    private static void updateFinished(Activity activity, boolean showUpdateFinishedDialog,
+                                       FileCallback callback, Exception error) {
+        if (callback != null)
+            callback.onCompleted(error, new Object());
+        else if (error == null)
+            showUpdateFinishedDialog(activity, showUpdateFinishedDialog);
     }
 
     private static void showUpdateFinishedDialog(final Context context,

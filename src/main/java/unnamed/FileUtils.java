@@ -288,13 +288,7 @@ public class FileUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(dst);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            copyStream(in, out);
         } finally {
             in.close();
             if (out != null) out.close();

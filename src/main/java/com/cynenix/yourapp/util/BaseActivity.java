@@ -150,7 +150,7 @@ public abstract class BaseActivity extends PermissionManagerActivity {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("EtagPdf", s);
                             editor.commit();
-                            if (file != null) openPdfFile(file);
+                            openPdfFile(file);
                         }
                     });
                 }
